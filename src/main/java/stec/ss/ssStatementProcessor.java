@@ -845,8 +845,13 @@ final class ssStatementProcessor
     params[0] = (ssSystemClass == null)
       ? (ssSystemClass = loadClass("stec.ss.ssSystem"))
       : ssSystemClass;
-		Method meth =
-      cls.getMethod("_" + externalFunction, params);
+		Method meth = null;
+    try {
+      meth = cls.getMethod("_" + externalFunction, params);
+    }
+    catch (NoSuchMethodException e) {
+      // an unknown function is reported below
+    }
     if (meth == null)
             throw new ssException(23, externalFunction);
 
