@@ -676,4 +676,205 @@ final class ssWrappers
         cookie(system, 2).setIsSecure(parameter(system, 1).isTrue());
         return null;
     }
+
+    // First argument a session or a context
+
+    public static final ssValue _getattribute(ssSystem system)
+        throws Exception
+    {
+        count(system, 2, 2);
+        Object object = object(system, 0, Object.class);
+
+        if (object instanceof ssSession)
+        {
+            return value(((ssSession) object).getAttribute(string(system, 1)));
+        }
+        if (object instanceof ssContext)
+        {
+            return value(((ssContext) object).getAttribute(string(system, 1)));
+        }
+        throw badType(system, 0);
+    }
+
+    public static final ssValue _setattribute(ssSystem system)
+        throws Exception
+    {
+        count(system, 3, 3);
+        Object object = object(system, 0, Object.class);
+        Object value = ((ssValue) system.gParameters.elementAt(2)).getObjectValue();
+
+        if (object instanceof ssSession)
+        {
+            ((ssSession) object).setAttribute(string(system, 1), value);
+        }
+        else if (object instanceof ssContext)
+        {
+            ((ssContext) object).setAttribute(string(system, 1), value);
+        }
+        else
+        {
+            throw badType(system, 0);
+        }
+        return null;
+    }
+
+    public static final ssValue _removeattribute(ssSystem system)
+        throws Exception
+    {
+        count(system, 2, 2);
+        Object object = object(system, 0, Object.class);
+
+        if (object instanceof ssSession)
+        {
+            ((ssSession) object).removeAttribute(string(system, 1));
+        }
+        else if (object instanceof ssContext)
+        {
+            ((ssContext) object).removeAttribute(string(system, 1));
+        }
+        else
+        {
+            throw badType(system, 0);
+        }
+        return null;
+    }
+
+    private static final ssSession session(ssSystem system, int count)
+        throws Exception
+    {
+        count(system, count, count);
+        return (ssSession) object(system, 0, ssSession.class);
+    }
+
+    public static final ssValue _getid(ssSystem system)
+        throws Exception
+    {
+        return value(session(system, 1).getId());
+    }
+
+    public static final ssValue _isnew(ssSystem system)
+        throws Exception
+    {
+        return new ssValue(session(system, 1).isNew());
+    }
+
+    public static final ssValue _getcreationtime(ssSystem system)
+        throws Exception
+    {
+        return new ssValue(session(system, 1).getCreationTime());
+    }
+
+    public static final ssValue _getlastaccessedtime(ssSystem system)
+        throws Exception
+    {
+        return new ssValue(session(system, 1).getLastAccessedTime());
+    }
+
+    public static final ssValue _gettimeout(ssSystem system)
+        throws Exception
+    {
+        return new ssValue(session(system, 1).getTimeout());
+    }
+
+    public static final ssValue _settimeout(ssSystem system)
+        throws Exception
+    {
+        session(system, 2).setTimeout(parameter(system, 1).getIntegerValue());
+        return null;
+    }
+
+    public static final ssValue _invalidate(ssSystem system)
+        throws Exception
+    {
+        session(system, 1).invalidate();
+        return null;
+    }
+
+    /**
+     * getinitparameter(c, name) of a context or of a config.
+     */
+    public static final ssValue _getinitparameter(ssSystem system)
+        throws Exception
+    {
+        count(system, 2, 2);
+        Object object = object(system, 0, Object.class);
+
+        if (object instanceof ssContext)
+        {
+            return value(((ssContext) object).getInitParameter(string(system, 1)));
+        }
+        if (object instanceof ssConfig)
+        {
+            return value(((ssConfig) object).getInitParameter(string(system, 1)));
+        }
+        throw badType(system, 0);
+    }
+
+    private static final ssContext context(ssSystem system)
+        throws Exception
+    {
+        count(system, 2, 2);
+        return (ssContext) object(system, 0, ssContext.class);
+    }
+
+    public static final ssValue _getrealpath(ssSystem system)
+        throws Exception
+    {
+        return value(context(system).getRealPath(string(system, 1)));
+    }
+
+    public static final ssValue _getmimetype(ssSystem system)
+        throws Exception
+    {
+        return value(context(system).getMimeType(string(system, 1)));
+    }
+
+    public static final ssValue _getresource(ssSystem system)
+        throws Exception
+    {
+        return value(context(system).getResource(string(system, 1)));
+    }
+
+    public static final ssValue _getcontext(ssSystem system)
+        throws Exception
+    {
+        return value(context(system).getContext(string(system, 1)));
+    }
+
+    public static final ssValue _getrequestdispatcher(ssSystem system)
+        throws Exception
+    {
+        return value(context(system).getRequestDispatcher(string(system, 1)));
+    }
+
+    public static final ssValue _getnameddispatcher(ssSystem system)
+        throws Exception
+    {
+        return value(context(system).getNamedDispatcher(string(system, 1)));
+    }
+
+    // First argument a config or a dispatcher
+
+    public static final ssValue _getservletname(ssSystem system)
+        throws Exception
+    {
+        count(system, 1, 1);
+        return value(((ssConfig) object(system, 0, ssConfig.class)).getServletName());
+    }
+
+    public static final ssValue _forward(ssSystem system)
+        throws Exception
+    {
+        count(system, 1, 1);
+        ((ssRequestDispatcher) object(system, 0, ssRequestDispatcher.class)).forward(system.gRequest, system.gResponse);
+        return null;
+    }
+
+    public static final ssValue _include(ssSystem system)
+        throws Exception
+    {
+        count(system, 1, 1);
+        ((ssRequestDispatcher) object(system, 0, ssRequestDispatcher.class)).include(system.gRequest, system.gResponse);
+        return null;
+    }
 }

@@ -91,5 +91,8 @@ public class FunctionsTest
             write(dir, "e.s", "x = 1\n" + c[0] + "\n");
             assertEquals("Error: e.s(2): stec.ss.ssException: " + c[1] + "\n", run(dir, null, "stec.ss.se", "-nologo", "e.s"));
         }
+        // under ss there is no servlet context
+        String out = ss("<% = context().getattribute(\"a\") %>", GET, null);
+        assertTrue(out, out.contains("Unexpected parameter type [null] encountered in call to function [getattribute]"));
     }
 }
