@@ -351,9 +351,19 @@ final class ssStatementProcessor
     			}
     			else if ( system.gSkipLevel == system.gLevel )
 				{
-					system.gLoopHandler.popState();
 					system.gSkipLevel = 0;
-					system.gLevel--;
+					// After continue, the for head is run again for the next pass.
+					if ( system.gContinue == true )
+					{
+						system.gContinue = false;
+						system.gLoopHandler.repeatState();
+						checkEOS = false;
+					}
+					else
+					{
+						system.gLoopHandler.popState();
+						system.gLevel--;
+					}
 				}
 				else
 				{

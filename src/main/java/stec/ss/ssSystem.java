@@ -183,8 +183,9 @@ final class ssSystem extends ssState
             }
         }
 
-        // With no argument left after the options, help is shown and the banner is re-enabled.
-        if (args.length == paramOffset)
+        // With no argument left after the options, and no -file list, help is shown and the
+        // banner is re-enabled.
+        if (args.length == paramOffset && !gFileOption)
         {
             gDisplayHelpOption = true;
             logo_displayed = false;
