@@ -3,6 +3,7 @@ package stec.ss;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -202,8 +203,8 @@ public class iScriptServlet extends HttpServlet {
 				result.append (' ');
 				offset++;
 			} else if (chr == '%') {
-				// Each %xx escape yields one char. "%41" gives 'A', and "%C3%A9" gives two
-				// separate chars.
+				// Each %xx escape yields one byte, and the bytes are read as UTF-8 at the end.
+				// "%41" gives 'A', and "%C3%A9" gives one char.
 				try {
 					/* First, parse out the two hexadecimal digits following the offset.
 						Then, convert the string to an integer using radix 16.
@@ -219,7 +220,7 @@ public class iScriptServlet extends HttpServlet {
 				}
 			}
 		}
-		return result.toString ();
+		return new String (result.toString ().getBytes (StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -13,7 +13,7 @@ final class ssCGIResponse extends ssResponse {
 
     private final String status( int _status ) {
 		String sValue = "Status: " + String.valueOf( _status ) + " ";
-		switch( status ) {
+		switch( _status ) {
 	    case 200: sValue += "OK"; break;
 	    case 201: sValue += "CREATED"; break;
 	    case 202: sValue += "ACCEPTED"; break;
@@ -29,7 +29,8 @@ final class ssCGIResponse extends ssResponse {
 	    case 500: sValue += "INTERNAL SERVER ERROR"; break;
 	    case 501: sValue += "NOT IMPLEMENTED"; break;
 	    case 502: sValue += "BAD GATEWAY"; break;
-	    case 503: sValue += "GATEWAY TIMEOUT"; break;
+	    case 503: sValue += "SERVICE UNAVAILABLE"; break;
+	    case 504: sValue += "GATEWAY TIMEOUT"; break;
 	    default:  sValue += "UNKNOWN STATUS CODE"; break;
 		}
 		return sValue;

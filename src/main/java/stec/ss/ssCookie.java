@@ -56,16 +56,16 @@ final class ssCookie {
         StringBuffer cookie = new StringBuffer();
         // name
         cookie.append (name);
-        // The '=' is always written, even when the value is null. With a null value no ';'
-        // follows, so name "a" with path "/" gives "a= path=/;".
+        // The '=' and ';' are always written, even when the value is null, so name "a" with
+        // path "/" gives "a=; path=/;".
         cookie.append ('=');
         // value
         if (value != null) {
             // Only the value goes through ssResponse.encode. The name and the other attributes are
             // written as given.
             cookie.append (ssResponse.encode (value));
-            cookie.append (';');
         }
+        cookie.append (';');
 
         // expires
         if(expires != -1) {

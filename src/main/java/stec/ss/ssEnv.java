@@ -30,7 +30,7 @@ public final class ssEnv  {
 
     // This method returns the information as a hashtable rather than an array
 
-    protected static final Hashtable env()
+    protected static synchronized final Hashtable env()
             throws Exception {
 
         if (env != null) {
@@ -57,8 +57,8 @@ public final class ssEnv  {
             new BufferedReader(in);
         String line = null;
 
-        // create the env data
-        env = new Hashtable();
+        // create the env data; it is cached only once the whole file is read
+        Hashtable table = new Hashtable();
 
         while ((line = br.readLine()) != null) {
             // take the env line and create the key:value map
@@ -66,7 +66,7 @@ public final class ssEnv  {
             // Splits at the first '=', so "A=b=c" gives key "A" and value "b=c". Lines with no '='
             // or with an empty key ("=x") are skipped. For a repeated key, the last line wins.
             if (offset > 0) {
-                env.put(line.substring(0,offset),
+                table.put(line.substring(0,offset),
                     line.substring(offset+1));
             }
         }
@@ -75,6 +75,7 @@ public final class ssEnv  {
         in.close();
         fileInputStream.close();
 
+        env = table;
         return env;
     }
     

@@ -56,9 +56,15 @@ abstract class ssRequest{
 				chr = ' ';
 			}
 			else if(chr == '%'){
-				eOffset++;
-				chr = (char)Integer.valueOf(
-					eValue.substring(eOffset,eOffset + 2),16).byteValue();
+				// A run of escapes is one byte sequence, decoded like the body in the platform
+				// default charset.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				while(eOffset < eValue.length() && eValue.charAt(eOffset) == '%'){
+					bytes.write(Integer.parseInt(eValue.substring(eOffset + 1,eOffset + 3),16));
+					eOffset += 3;
+				}
+				dValue.append(bytes.toString());
+				continue;
 			}
 			dValue.append(chr);
 			eOffset++;
@@ -261,14 +267,14 @@ abstract class ssRequest{
 				return queryStringData();
 			} 
 			else{
-				return new String(contentData());
+				return contentData();
 			} 
 		} 
 		else if(requestMethod == 1){
 			return queryStringData();
 		} 
 		else if(requestMethod == 2){
-			return new String(contentData);
+			return contentData;
 		} 
 		throw new ssException(
 			14,

@@ -26,7 +26,7 @@ abstract class ssResponse
 	protected static final int status_internal_server_error	= 500;
 	protected static final int status_not_implemented		= 501;
 	protected static final int status_bad_gateway			= 502;
-	protected static final int status_gateway_timeout		= 503;
+	protected static final int status_gateway_timeout		= 504;
 	
 	protected boolean headerSent = false;
 	protected long content_length = 0;
@@ -291,20 +291,20 @@ abstract class ssResponse
 	}
 	protected final void print(String sValue) throws IOException
 	{
-		write(sValue.getBytes());
+		write(charset == null ? sValue.getBytes() : sValue.getBytes(charset));
 	}
 	protected final void println(String sValue) throws IOException
 	{
 		print(sValue + '\n');
 	}
 
-	protected final String bufferToString() throws ssException
+	protected final String bufferToString() throws ssException, IOException
 	{
 		if (!isBuffered)
 		{
 			throw new ssException(18, "bufferToString()");
 		}
-		return bufferedOutputStream.toString();
+		return charset == null ? bufferedOutputStream.toString() : bufferedOutputStream.toString(charset);
 	}
 
 	protected final byte[] bufferToByteArray() throws ssException

@@ -39,15 +39,6 @@ final class ssServletRequest extends ssRequest
 			value = request.getHeader(key);
 			headers.put("HTTP_" + key.replace('-', '_').toUpperCase(), value);
 		}
-		for (int i = 0; i < Headers.length; i++)
-		{
-			Object obj = headers.get(Headers[i][0]);
-			if (obj != null)
-			{
-				headers.remove(Headers[i][0]);
-				headers.put(Headers[i][1], (String)obj);
-			}
-		}
 		Object obj;
 		obj = request.getAuthType();
 		if (obj != null)
@@ -120,40 +111,6 @@ final class ssServletRequest extends ssRequest
 		return headers;
 	}
 	
-	// maps "HTTP_"-prefixed header names to their server variable names
-	private final static String[][] Headers = 
-	{
-		{"HTTP_ALL_HTTP", 		"ALL_HTTP"},
-		{"HTTP_ALL_RAW", 		"ALL_RAW"},
-		{"HTTP_APPL_MD_PATH", 	"APPL_MD_PATH"},
-		{"HTTP_APPL_PHYSICAL_PATH", "APPL_PHYSICAL_PATH"},	// Returns a path for the request
-		{"HTTP_AUTH_PASSWORD", 	"AUTH_PASSWORD"},		// does not exist in Servlets
-		{"HTTP_AUTH_TYPE", 		"AUTH_TYPE"},			// BASIC / NTLM / Digest
-		{"HTTP_AUTH_USER", 		"AUTH_USER"},			// which user to use
-		{"HTTP_CERT_COOKIE", 	"CERT_COOKIE"},			// does not exist in Servlets
-		{"HTTP_CERT_FLAGS", 	"CERT_FLAGS"},			// does not exist in Servlets
-		{"HTTP_CERT_ISSUER", 	"CERT_ISSUER"},			// does not exist in Servlets
-		{"HTTP_CERT_KEYSIZE", 	"CERT_KEYSIZE"},		// does not exist in Servlets
-		{"HTTP_CERT_SECRETKEYSIZE", "CERT_SECRETKEYSIZE"},	// does not exist in Servlets
-		{"HTTP_CERT_SERIALNUMBER", 	"CERT_SERIALNUMBER"},	// does not exist in Servlets
-		{"HTTP_CERT_SERVER_ISSUER", "CERT_SERVER_ISSUER"},	// does not exist in Servlets
-		{"HTTP_CERT_SERVER_SUBJECT", "CERT_SERVER_SUBJECT"},// does not exist in Servlets
-		{"HTTP_CERT_SUBJECT", 		"CERT_SUBJECT"},		// does not exist in Servlets
-		{"HTTP_CONTENT_LENGTH", 		"CONTENT_LENGTH"},		// Content Length(int)
-		{"HTTP_CONTENT_TYPE", 			"CONTENT_TYPE"},		// text/html
-		{"HTTP_HTTPS", 				"HTTPS"},	    	// on / off
-		{"HTTP_HTTPS_KEYSIZE", 		"HTTPS_KEYSIZE"},	// does not exist in Servlets
-		{"HTTP_HTTPS_SECRETKEYSIZE", "HTTPS_SECRETKEYSIZE"},// does not exist in Servlets
-		{"HTTP_HTTPS_SERVER_ISSUER","HTTPS_SERVER_ISSUER"},	// does not exist in Servlets
-		{"HTTP_HTTPS_SERVER_SUBJECT","HTTPS_SERVER_SUBJECT"},// does not exist in Servlets
-		{"HTTP_INSTANCE_ID", 			"INSTANCE_ID"},
-		{"HTTP_INSTANCE_META_PATH", 	"INSTANCE_META_PATH"},
-		{"HTTP_LOGON_USER", 			"LOGON_USER"},			// does not exist in Servlets
-		{"HTTP_REMOTE_USER", 			"REMOTE_USER"},
-		{"HTTP_SERVER_PORT_SECURE", 	"SERVER_PORT_SECURE"},	// 0
-		{"HTTP_URL", 					"URL"},					// does not exist in Servlets
-	};
-
 	protected final String ServerVariable(String key)
 	{
 		if (headers == null)

@@ -17,14 +17,14 @@ public class FunctionsTest
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    static final String GET = "QUERY_STRING=a=1&b=x&b=y\nREQUEST_METHOD=GET\nHTTP_COOKIE=id=7; z=8\nNAME=hello\n";
+    static final String GET = "QUERY_STRING=a=1&b=x&b=y&c=%41%C3%A9\nREQUEST_METHOD=GET\nHTTP_COOKIE=id=7; z=8\nNAME=hello\n";
 
     String ss(String page, String env, String stdin) throws Exception
     {
         File dir = temp.getRoot();
         write(dir, "page.html", page);
         write(dir, "env", env);
-        return run(dir, stdin, "-Denv=env", "stec.ss.ss", "-nologo", "page.html");
+        return run(dir, stdin, "-Denv=env", "-Dfile.encoding=UTF-8", "stec.ss.ss", "-nologo", "page.html");
     }
 
     @Test
@@ -50,8 +50,8 @@ public class FunctionsTest
     {
         String out = ss("<% r = request() %>a=<%= r.form(\"a\") %> b=<%= r.querystring(\"b\", 1) %>"
             + " all=<%= r.form(\"b\") %> id=<%= r.cookies(\"id\") %> m=<%= r.method %>"
-            + " v=<%= r.servervariable(\"NAME\") %>", GET, null);
-        assertTrue(out, out.endsWith("\n\na=1 b=y all=[x, y] id=7 m=GET v=hello"));
+            + " v=<%= r.servervariable(\"NAME\") %> c=<%= r.form(\"c\") %>", GET, null);
+        assertTrue(out, out.endsWith("\n\na=1 b=y all=[x, y] id=7 m=GET v=hello c=A\u00e9"));
     }
 
     @Test
@@ -60,6 +60,13 @@ public class FunctionsTest
         String out = ss("<% r = request() %>[<%= r.form(\"a\") %>|<%= r.formdata %>",
             "REQUEST_METHOD=POST\nCONTENT_TYPE=application/x-www-form-urlencoded\nCONTENT_LENGTH=11\n", "a=5+6&c=%41");
         assertTrue(out, out.endsWith("\n\n[5 6|a=5+6&c=%41"));
+
+        // no body: there is no form data, whether or not the body was asked for first
+        String none = "if d = null then\n  d = \"none\"\nend %>[<%= d %>]";
+        out = ss("<% d = request().formdata\n" + none, "REQUEST_METHOD=POST\n", null);
+        assertTrue(out, out.endsWith("\n\n[none]"));
+        out = ss("<% r = request()\nc = r.content(\"a\")\nd = r.formdata\n" + none, "REQUEST_METHOD=POST\nCONTENT_LENGTH=0\n", null);
+        assertTrue(out, out.endsWith("\n\n[none]"));
     }
 
     @Test
@@ -75,6 +82,12 @@ public class FunctionsTest
 
         out = ss("<% s = response()\ns.setisbuffered(true) %>one<% b = s.buffertostring\ns.reset %>two[<%= b %>]", GET, null);
         assertTrue(out, out.endsWith("\n\ntwo[one]"));
+
+        // the text is encoded in the charset the header names, the buffer read back in it:
+        // \u00e9 is the one byte 0xE9, not UTF-8
+        out = ss("<% s = response()\ns.setcharset(\"ISO-8859-1\")\ns.setisbuffered(true) %>\u00e9<% b = s.buffertostring\ns.reset %>"
+            + "\u00e9[<%= b %>]", GET, null);
+        assertTrue(out, out.endsWith("charset=ISO-8859-1\nCache-Control: private\n\n\ufffd[\ufffd]"));
     }
 
     @Test

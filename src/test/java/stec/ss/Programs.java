@@ -91,10 +91,15 @@ final class Programs
      */
     static HttpURLConnection get(Server server, String path, String cookie) throws Exception
     {
+        return get(server, path, "Cookie", cookie);
+    }
+
+    static HttpURLConnection get(Server server, String path, String header, String value) throws Exception
+    {
         int port = ((NetworkConnector) server.getConnectors()[0]).getLocalPort();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-        if (cookie != null)
-            connection.setRequestProperty("Cookie", cookie);
+        if (value != null)
+            connection.setRequestProperty(header, value);
         connection.getResponseCode();
         return connection;
     }

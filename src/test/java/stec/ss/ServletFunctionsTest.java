@@ -90,6 +90,14 @@ public class ServletFunctionsTest
     }
 
     @Test
+    public void clientHeadersKeepTheirHttpName() throws Exception
+    {
+        write(base, "user.html", "<% r = request()\nv = r.servervariable(\"AUTH_USER\")\nif v = null then\n  v = \"none\"\nend %>"
+            + "[<%= v %>|<%= r.servervariable(\"HTTP_AUTH_USER\") %>]");
+        assertEquals("[none|someone]", body(get(server, "/user.html", "Auth-User", "someone")));
+    }
+
+    @Test
     public void dispatcherForwardsAndIncludes() throws Exception
     {
         write(base, "other.html", "other page");
