@@ -51,11 +51,14 @@ public final class se {
 				fileInputStream = new FileInputStream (gs.gMakeFile);
 				in = new InputStreamReader (fileInputStream);
 				br = new BufferedReader (in);
-		    while ((line = br.readLine()) != null)
-					gs.processFile (line);
-  			br.close ();
-				in.close ();
-				fileInputStream.close ();
+				try {
+					while ((line = br.readLine()) != null)
+						gs.processFile (line);
+				} finally {
+					br.close ();
+					in.close ();
+					fileInputStream.close ();
+				}
 			} else
 				gs.processFile (args [paramOffset]);
 		} catch (Exception e) {

@@ -55,18 +55,21 @@ public final class sp {
 				fileInputStream = new FileInputStream (gs.gMakeFile);
 				in = new InputStreamReader (fileInputStream);
 				br = new BufferedReader (in);
-		    while ((line = br.readLine()) != null) {
-					// A line reads "input output". A leading space or no space means no output
-					// name, so the default is derived.
-					int offset = line.indexOf (' ');
-					if (offset > 0)
-						processFile (line.substring (0, offset), line.substring (offset + 1));
-					else
-						processFile (line, null);
+				try {
+					while ((line = br.readLine()) != null) {
+						// A line reads "input output". A leading space or no space means no output
+						// name, so the default is derived.
+						int offset = line.indexOf (' ');
+						if (offset > 0)
+							processFile (line.substring (0, offset), line.substring (offset + 1));
+						else
+							processFile (line, null);
+					}
+				} finally {
+					br.close ();
+					in.close ();
+					fileInputStream.close ();
 				}
-  			br.close ();
-				in.close ();
-				fileInputStream.close ();
 			} else if ((args.length < paramOffset + 2))
 				processFile (args [paramOffset], null);
 			else
@@ -132,10 +135,13 @@ public final class sp {
 		gs.gCurrentOutputFile = outputFileName;
 		fileOutputStream = new FileOutputStream (outputFileName);
 		gs.gFileOutputStream = new BufferedOutputStream (fileOutputStream);
-		gs.processFile (inputFileName);
-		// The buffered wrapper is closed first so its buffer reaches the file before the
-		// underlying stream closes.
-		gs.gFileOutputStream.close ();
-		fileOutputStream.close ();
+		try {
+			gs.processFile (inputFileName);
+		} finally {
+			// The buffered wrapper is closed first so its buffer reaches the file before the
+			// underlying stream closes, also when the page fails.
+			gs.gFileOutputStream.close ();
+			fileOutputStream.close ();
+		}
 	}
 }

@@ -245,9 +245,10 @@ final class ssBuffer extends ssByteArray {
 		if( this.index > this.length ) this.length = this.index;
 	}
 	protected final void writeString( String str ) {
-		int tindex = this.index + str.length();
+		byte[] bytes = str.getBytes();
+		int tindex = this.index + bytes.length;
 		this.ensureCapacity( tindex );
-		super.setBytes( this.index, str.getBytes(), 0, str.length() );
+		super.setBytes( this.index, bytes, 0, bytes.length );
 		this.index = tindex;
 		if( this.index > this.length ) this.length = this.index;
 	}

@@ -76,7 +76,7 @@ class ssByteArray {
 		int ch = str.charAt(0);
 		for( int i = index; i < this.bArray.length; i++ ) {
 			if( this.bArray[i] == ch ) {
-				boolean match = true;
+				boolean match = ( i + str.length() <= this.bArray.length );
 				for( int o = 1, j = i + 1; o < str.length() && j < this.bArray.length; o++, j++ ) {
 					if( this.bArray[j] != str.charAt(o) ) {
 						match = false;
@@ -98,7 +98,7 @@ class ssByteArray {
 		int ch = sArray[0];
 		for( int i = index; i < bArray.length; i++ ) {
 			if( this.bArray[i] == ch ) {
-				boolean match = true;
+				boolean match = ( i + sArray.length <= this.bArray.length );
 				for( int o = 1, j = i + 1; o < sArray.length && j < this.bArray.length; o++, j++ ) {
 					if( this.bArray[j] != sArray[o] ) {
 						match = false;

@@ -64,9 +64,9 @@ final class ssGenerator {
     
                     // build a datablock token
                     object.write(token);
-                    // Layout is the token byte, then an int holding the string's char count, then
+                    // Layout is the token byte, then an int holding the string's byte count, then
                     // the string.
-                    object.writeInt(tokenizer.sValue.length());
+                    object.writeInt(tokenizer.sValue.getBytes().length);
                     object.writeString(tokenizer.sValue);
                     // increment the line number here
                     if(tokenizer.iValue > 0)
@@ -110,7 +110,7 @@ final class ssGenerator {
                     // build a string token
                     object.write(token);
 
-                    object.writeInt(tokenizer.sValue.length());
+                    object.writeInt(tokenizer.sValue.getBytes().length);
                     object.writeString(tokenizer.sValue);
                     break;
 

@@ -122,12 +122,14 @@ final class ssProgram{
 		BufferedInputStream bufferedInputStream = 
 			new BufferedInputStream(fileInputStream);
 		
-		// create source from bufferedInputStream
-		source = read(bufferedInputStream);
-
-		// close input streams
-		bufferedInputStream.close();
-		fileInputStream.close();
+		// create source from bufferedInputStream, then close input streams
+		try{
+			source = read(bufferedInputStream);
+		}
+		finally{
+			bufferedInputStream.close();
+			fileInputStream.close();
+		}
 
 		// reset line number
 		system.gCurrentLineNumber=1;
@@ -448,23 +450,27 @@ final class ssProgram{
 			new FileOutputStream(fileName + system.objectExtension());
 		DataOutputStream dataOutputStream 
 			= new DataOutputStream(fileOutputStream);				
-		// Layout read back by load: short 0x00FF, int 16777216 (0x01000000), int processor, int
-		// object length, object bytes, int symbol count, then an int length and bytes for each
-		// symbol.
-		dataOutputStream.writeShort(0x00FF);				  // write 255 (object id)
-		dataOutputStream.writeInt(16777216);		  // write version
-		dataOutputStream.writeInt(system.gProcessor);			  // write processor
-		dataOutputStream.writeInt(object.length());			  // write object length
-		dataOutputStream.write(object.getBuffer(),0,object.length()); // write object	
-		dataOutputStream.writeInt(symbolTable.count());			  // write symbol count
-		for(int i=0; i < symbolTable.count(); i++) {
-			final String symbol = symbolTable.get(i);
-			// This length prefix tells load how many bytes to read for the symbol.
-			dataOutputStream.writeInt(symbol.length());	 // write symbol length
-			dataOutputStream.write(symbol.getBytes(),0,symbol.length()); // write symol
+		try{
+			// Layout read back by load: short 0x00FF, int 16777216 (0x01000000), int processor, int
+			// object length, object bytes, int symbol count, then an int length and bytes for each
+			// symbol.
+			dataOutputStream.writeShort(0x00FF);				  // write 255 (object id)
+			dataOutputStream.writeInt(16777216);		  // write version
+			dataOutputStream.writeInt(system.gProcessor);			  // write processor
+			dataOutputStream.writeInt(object.length());			  // write object length
+			dataOutputStream.write(object.getBuffer(),0,object.length()); // write object	
+			dataOutputStream.writeInt(symbolTable.count());			  // write symbol count
+			for(int i=0; i < symbolTable.count(); i++) {
+				final byte[] symbol = symbolTable.get(i).getBytes();
+				// This length prefix tells load how many bytes to read for the symbol.
+				dataOutputStream.writeInt(symbol.length);	 // write symbol length
+				dataOutputStream.write(symbol,0,symbol.length); // write symol
+			}
 		}
-		dataOutputStream.close();
-		fileOutputStream.close();
+		finally{
+			dataOutputStream.close();
+			fileOutputStream.close();
+		}
 	}
 
 	/**
@@ -478,57 +484,61 @@ final class ssProgram{
 			new FileInputStream(fileName + system.objectExtension());
 		DataInputStream dataInputStream = 
 			new DataInputStream(fileInputStream);
-		// readShort sign-extends, but 0x00FF reads back as 255, so the comparison holds.
-		id = dataInputStream.readShort();
-		if (id != 0x00FF)  throw new ssException(
-			8,"object id",
-			String.valueOf(id));
-		id = dataInputStream.readInt();
-		if (id != 16777216) throw new ssException(
-			8,"object version",
-			String.valueOf(id));
-		id = dataInputStream.readInt();
-		// A file written under processor 3 loads only under processor 3, and any other file loads
-		// only under a processor other than 3.
-		if (system.gProcessor == 3) {
-			if (id != 3) throw new ssException(
-				8,"processor",
-				String.valueOf(system.gProcessor));
-		}
-		else {
-			if (id == 3) throw new ssException(
-				8,"processor",
-				String.valueOf(system.gProcessor));
-		}
-		count = dataInputStream.readInt();
-		object = new ssBuffer(count);
-		object.setLength(count);
-		// One read call must return the whole object; a short read raises an ssException rather
-		// than being retried.
-		id = dataInputStream.read(object.getBuffer(),0,count);
-		if (id != count) throw new ssException(
-			8,
-			"object length != bytes read", count + " != " + id);
-		// Clearing first makes symbol indices start at 0 again, matching the indices stored in the
-		// bytecode.
-		symbolTable.clear();
-
-		// One buffer is reused for every symbol and cleared before each read.
-		final ssBuffer symbol = new ssBuffer();
-
-		count = dataInputStream.readInt();
-		for(int i=0; i < count; i++) {
-			final int length = dataInputStream.readInt();
-			symbol.clear();
-			symbol.setLength(length);
-			id = dataInputStream.read(symbol.getBuffer(),0,length);
-			if (id != length) throw new ssException(
+		try{
+			// readShort sign-extends, but 0x00FF reads back as 255, so the comparison holds.
+			id = dataInputStream.readShort();
+			if (id != 0x00FF)  throw new ssException(
+				8,"object id",
+				String.valueOf(id));
+			id = dataInputStream.readInt();
+			if (id != 16777216) throw new ssException(
+				8,"object version",
+				String.valueOf(id));
+			id = dataInputStream.readInt();
+			// A file written under processor 3 loads only under processor 3, and any other file loads
+			// only under a processor other than 3.
+			if (system.gProcessor == 3) {
+				if (id != 3) throw new ssException(
+					8,"processor",
+					String.valueOf(system.gProcessor));
+			}
+			else {
+				if (id == 3) throw new ssException(
+					8,"processor",
+					String.valueOf(system.gProcessor));
+			}
+			count = dataInputStream.readInt();
+			object = new ssBuffer(count);
+			object.setLength(count);
+			// One read call must return the whole object; a short read raises an ssException rather
+			// than being retried.
+			id = dataInputStream.read(object.getBuffer(),0,count);
+			if (id != count) throw new ssException(
 				8,
-				"symbol length != bytes read", length + " != " + id);
-			symbolTable.add(symbol.toString());
+				"object length != bytes read", count + " != " + id);
+			// Clearing first makes symbol indices start at 0 again, matching the indices stored in the
+			// bytecode.
+			symbolTable.clear();
+
+			// One buffer is reused for every symbol and cleared before each read.
+			final ssBuffer symbol = new ssBuffer();
+
+			count = dataInputStream.readInt();
+			for(int i=0; i < count; i++) {
+				final int length = dataInputStream.readInt();
+				symbol.clear();
+				symbol.setLength(length);
+				id = dataInputStream.read(symbol.getBuffer(),0,length);
+				if (id != length) throw new ssException(
+					8,
+					"symbol length != bytes read", length + " != " + id);
+				symbolTable.add(symbol.toString());
+			}
 		}
-		dataInputStream.close();
-		fileInputStream.close();
+		finally{
+			dataInputStream.close();
+			fileInputStream.close();
+		}
 		// Line numbering restarts as in the constructors.
 		system.gCurrentLineNumber = 1;
 	}

@@ -136,7 +136,7 @@ final class ssSystem extends ssState
         for (; paramOffset < args.length; ++paramOffset)
         {
             // The first argument without a leading dash ends option parsing.
-            if (args[paramOffset].charAt(0) != '-')
+            if (!args[paramOffset].startsWith("-"))
             {
                 break;
             }
@@ -274,11 +274,15 @@ final class ssSystem extends ssState
         gInStatement = false;
         gCurrentLineNumber = 0;
 
-        // process the file
-        processSource(inputFileName);
-
-        // close the file
-        bufferedOutputStream.close();
+        // process the file; the output file is closed even when it fails
+        try
+        {
+            processSource(inputFileName);
+        }
+        finally
+        {
+            bufferedOutputStream.close();
+        }
 
         // reset system values
         gExit = currentExit;
@@ -549,7 +553,8 @@ final class ssSystem extends ssState
 
     /**
      * The log is opened once and reused. Processor 3 with a known input file writes a ".err" file
-     * that is truncated on open. Otherwise it appends to ss.log in the working directory.
+     * that is truncated on open, beside an absolute input path and else under the working
+     * directory. Otherwise it appends to ss.log in the working directory.
      */
     protected final void log(String msg)
         throws Exception
@@ -568,7 +573,7 @@ final class ssSystem extends ssState
                 }
                 else
                 {
-                    logFile = logFile + gInputFile + ".err";
+                    logFile = (new File(gInputFile).isAbsolute() ? "" : logFile) + gInputFile + ".err";
                     logOutputStream = new FileOutputStream(logFile);
                 }
             }

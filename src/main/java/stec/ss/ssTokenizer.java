@@ -327,7 +327,7 @@ final class ssTokenizer {
 	private final byte parseCommentBlock() throws ssException {
 
 		int lineCount = 0;
-		nextTokenOffset++;
+		nextTokenOffset += 2;
 		while (nextTokenOffset < source.length()) {
 			selectionblock:
 			switch (source.getByteAt(nextTokenOffset)) {

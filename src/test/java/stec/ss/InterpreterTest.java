@@ -1,6 +1,7 @@
 package stec.ss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static stec.ss.Programs.read;
 import static stec.ss.Programs.run;
 import static stec.ss.Programs.write;
@@ -48,6 +49,31 @@ public class InterpreterTest
         write(dir, "a.s", "for k = 3 to 1 step -1\n  if k = 3 then\n    = \"three\"\n  elseif k = 2 then\n    include \"inc.s\"\n"
             + "  else\n    = \"other\"\n  end\nnext\nj = 0\ndo\n  j = j + 1\nloop until j = 3\n= j\n");
         assertEquals("three\nincluded 2\nother\n3\n", run(dir, null, "stec.ss.se", "-nologo", "a.s"));
+    }
+
+    @Test
+    public void textBeyondAsciiKeepsEveryByte() throws Exception
+    {
+        File dir = temp.getRoot();
+        write(dir, "a.s", "x = \"h\u00e9llo w\u00f6rld\"\n= x + \"!\"\n");
+        write(dir, "page.html", "h\u00e9llo <%= 1 %> w\u00f6rld\n");
+        for (int pass = 0; pass < 2; pass++)
+        {
+            assertEquals("h\u00e9llo w\u00f6rld!\n", run(dir, null, "-Dfile.encoding=UTF-8", "stec.ss.se", "-nologo", "a.s"));
+            run(dir, null, "-Dfile.encoding=UTF-8", "stec.ss.sp", "-nologo", "page.html");
+            assertEquals("h\u00e9llo 1 w\u00f6rld\n", read(dir, "page.out"));
+        }
+    }
+
+    @Test
+    public void aFailingMakeKeepsItsOutput() throws Exception
+    {
+        File dir = temp.getRoot();
+        write(dir, "page.html", "before<% x = nosuch %>after");
+        write(dir, "a.s", "make(\"page.html\")\n");
+        String out = run(dir, null, "stec.ss.se", "-nologo", "a.s");
+        assertTrue(out, out.startsWith("Error: page.html(1): "));
+        assertEquals("before", read(dir, "page.out"));
     }
 
     @Test

@@ -75,6 +75,12 @@ public class ProgramsTest
         String out = run(dir, null, "stec.ss.se", "-nologo", "bad.s");
         assertTrue(out, out.startsWith("Error: bad.s(2): "));
         assertTrue(read(dir, "bad.s.err").contains("Error: bad.s(2): "));
+        // a script named by its absolute path keeps its log beside it
+        String bad = new File(dir, "bad.s").getAbsolutePath();
+        assertTrue(new File(dir, "bad.s.err").delete());
+        out = run(dir, null, "stec.ss.se", "-nologo", bad);
+        assertEquals("Error: " + bad + "(2): ", out.substring(0, out.indexOf("stec.")));
+        assertTrue(read(dir, "bad.s.err").contains("Error: " + bad + "(2): "));
 
         write(dir, "bad.html", "<% if 1 then %>open");
         out = run(dir, null, "stec.ss.sp", "-nologo", "bad.html");
