@@ -25,10 +25,10 @@ public class iScriptServlet extends HttpServlet {
 	 * @param _config The Servlet configuration.
 	 */
 	public void init (ServletConfig _config) throws ServletException {
-		// ssSystem.init runs once per servlet instance with processor 4, the same value service
+		// ssSystem.init runs once per servlet instance with processor SJ, the same value service
 		// assigns to gProcessor on every request.
 		super.init (_config);
-		ssSystem.init (4);
+		ssSystem.init (ssConstants.SJ);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class iScriptServlet extends HttpServlet {
 			// just this request.
 			ssSystem.logo_displayed = true;
 			gs.gDisplayHelpOption = false;
-			gs.gProcessor = 4;
+			gs.gProcessor = ssConstants.SJ;
 
 			// An unset or empty basedir falls back to ".", the container's working directory.
 			String basedir = getServletConfig ().getInitParameter ("basedir");

@@ -25,8 +25,8 @@ public class iScriptiServerServlet extends HttpServlet {
 	 */
 	public void init (ServletConfig _config) throws ServletException {
 		super.init (_config);
-		// Processor 4 is shared with the per-request gProcessor set in service.
-		ssSystem.init (4);
+		// Processor SJ is shared with the per-request gProcessor set in service.
+		ssSystem.init (ssConstants.SJ);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class iScriptiServerServlet extends HttpServlet {
 			// Static field, so this applies to all ssSystem instances.
 			ssSystem.logo_displayed = true;
 			gs.gDisplayHelpOption = false;
-			gs.gProcessor = 4;
+			gs.gProcessor = ssConstants.SJ;
 
 			// An unset or empty basedir means ".".
 			String basedir = getServletConfig ().getInitParameter ("basedir");

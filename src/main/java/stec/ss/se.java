@@ -18,7 +18,7 @@ public final class se {
 		ssSystem gs = new ssSystem();
 
 		try {
-			gs.gProcessor = 3;
+			gs.gProcessor = ssConstants.SE;
 			gs.gArgs = args;
 			gs.gEnvs = ssEnv.env ();
 

@@ -25,7 +25,7 @@ public final class sp {
 		gs = new ssSystem();
 
 		try {
-			gs.gProcessor = 2;
+			gs.gProcessor = ssConstants.SP;
 			gs.gArgs = args;
 			gs.gEnvs = ssEnv.env ();
 

@@ -18,13 +18,13 @@ public final class ss {
 		try {
 			gs.gRequest = new ssCGIRequest (gs);
 			gs.gResponse = new ssCGIResponse (gs);
-			gs.gProcessor = 1;
+			gs.gProcessor = ssConstants.SS;
 			gs.gArgs = args;
 			gs.gEnvs = ssEnv.env ();
 
 			int paramOffset = gs.processParameters (args);
 
-			// Init uses processor 1, set above, and must come after processParameters.
+			// Init uses processor SS, set above, and must come after processParameters.
 			ssSystem.init (gs.gProcessor);
 
 			if (gs.gDisplayHelpOption) {

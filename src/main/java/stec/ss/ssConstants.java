@@ -37,11 +37,11 @@ final class ssConstants {
     //
     // processor types
     //
-    protected static final int SS = 1;
     /**
      * Processor codes compared against gProcessor. The generator accepts data blocks only when
      * gProcessor is SS, SP or SJ, so a data block under any other code fails with "not supported".
      */
+    protected static final int SS = 1;
     protected static final int SP = 2;
     /**
      * SE is the only processor code here that the generator rejects for data blocks.

@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static stec.ss.ssConstants.*;
+
 /**
  * @(#)ssProgram.java
  */
@@ -231,9 +233,9 @@ final class ssProgram{
 		// make sure all statement and program blocks
 		// and block statements are ended
 		if(!system.gExit){
-			// The open statement check is skipped when gProcessor is 3; the loop and level checks
+			// The open statement check is skipped when gProcessor is SE; the loop and level checks
 			// apply to every processor.
-			if(system.gProcessor != 3
+			if(system.gProcessor != SE
 			&& system.gInStatement){
 				throw new ssException(
 					16,"end of file",
@@ -495,15 +497,15 @@ final class ssProgram{
 				8,"object version",
 				String.valueOf(id));
 			id = dataInputStream.readInt();
-			// A file written under processor 3 loads only under processor 3, and any other file loads
-			// only under a processor other than 3.
-			if (system.gProcessor == 3) {
-				if (id != 3) throw new ssException(
+			// A file written under processor SE loads only under processor SE, and any other file loads
+			// only under a processor other than SE.
+			if (system.gProcessor == SE) {
+				if (id != SE) throw new ssException(
 					8,"processor",
 					String.valueOf(system.gProcessor));
 			}
 			else {
-				if (id == 3) throw new ssException(
+				if (id == SE) throw new ssException(
 					8,"processor",
 					String.valueOf(system.gProcessor));
 			}

@@ -64,8 +64,8 @@ class ssState
 	protected int				gSkipLevel;
 	protected int				gParenLevel;
 	/**
-	 * Values 1, 2 and 4 allow result text and let it end a statement. Values 1 and 4 also send
-	 * list output to gResponse.
+	 * Values SS, SP and SJ allow result text and let it end a statement. Values SS and SJ also
+	 * send list output to gResponse.
 	 */
 	protected int 				gProcessor;
 

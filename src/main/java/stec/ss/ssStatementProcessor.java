@@ -3,6 +3,8 @@ package stec.ss;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import static stec.ss.ssConstants.*;
+
 /**
  *<p>Description:
  *
@@ -47,8 +49,8 @@ final class ssStatementProcessor
 		if ( system.gListOption == true )
 		{
       String msg = system.gCurrentInputFile + "("+system.gCurrentLineNumber+")";
-      if ((system.gProcessor == 1) ||
-          (system.gProcessor == 4))
+      if ((system.gProcessor == SS) ||
+          (system.gProcessor == SJ))
         system.gResponse.println(msg);
       else
   			System.out.println(msg);
@@ -76,9 +78,9 @@ final class ssStatementProcessor
     		case 48: // result text
     			if ( system.gSkipLevel == 0 )
     			{
-    				if ((system.gProcessor != 2) &&
-    				    (system.gProcessor != 1) &&
-    				    (system.gProcessor != 4))
+    				if ((system.gProcessor != SP) &&
+    				    (system.gProcessor != SS) &&
+    				    (system.gProcessor != SJ))
     				    throw new ssException("not supported");
     				system.genOutput(token.getStringValue());
     			}
@@ -1148,13 +1150,13 @@ final class ssStatementProcessor
     protected final boolean atEOS( ssToken token )
 	{
 	    byte btoken = token.getToken();
-	    // Newline, end of file and ";" always end a statement. For processors 1, 2 and 4, a result
+	    // Newline, end of file and ";" always end a statement. For processors SS, SP and SJ, a result
 	    // text token does too.
 	    if ( ( btoken == 10 ) || ( btoken == -1 ) || ( btoken == 59 ) )
 	    	return true;
-	    else if (( system.gProcessor == 2 ) ||
-	    				 ( system.gProcessor == 1 ) ||
-	    				 ( system.gProcessor == 4 ))
+	    else if (( system.gProcessor == SP ) ||
+	    				 ( system.gProcessor == SS ) ||
+	    				 ( system.gProcessor == SJ ))
 	    {
 	    	return ( btoken == 48 );
 	    }

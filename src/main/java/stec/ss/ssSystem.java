@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.Stack;
 
+import static stec.ss.ssConstants.*;
+
 /**
  * Runs script files according to gProcessor. It routes output and saves and restores interpreter
  * globals around nested make, include and call files.
@@ -24,7 +26,7 @@ final class ssSystem extends ssState
 
     /**
      * Prints the banner to standard error at most once, guarded by logo_displayed. A which value
-     * other than 1 to 4 prints no suffix.
+     * other than SS, SP, SE or SJ prints no suffix.
      */
     private static final void displayLogo(int which)
     {
@@ -46,16 +48,16 @@ final class ssSystem extends ssState
 
             switch (which)
             {
-                case 1:
+                case SS:
                     System.err.print(" Server Pages");
                     break;
-                case 2:
+                case SP:
                     System.err.print(" Preprocessor");
                     break;
-                case 3:
+                case SE:
                     System.err.print(" Executable");
                     break;
-                case 4:
+                case SJ:
                     System.err.print(" Servlet");
                     break;
             }
@@ -84,7 +86,7 @@ final class ssSystem extends ssState
     }
 
     /**
-     * Output is dropped while gSkipLevel is nonzero, and so are empty strings. Processors 1 and 4
+     * Output is dropped while gSkipLevel is nonzero, and so are empty strings. Processors SS and SJ
      * write to gResponse; every other processor goes through writeLine.
      */
     protected final void genOutput(String output)
@@ -94,7 +96,7 @@ final class ssSystem extends ssState
         if (gSkipLevel == 0)
             if (output.length() > 0)
             {
-                if ((gProcessor == 1 || gProcessor == 4))
+                if ((gProcessor == SS || gProcessor == SJ))
                 {
                     gResponse.print(output);
                 }
@@ -125,7 +127,7 @@ final class ssSystem extends ssState
     /**
      * Reads leading options and returns the index of the first non-option argument, or -1 once
      * help is requested. Unknown options are ignored. -file is recognised only when gProcessor is
-     * not 1, and it consumes the next argument.
+     * not SS, and it consumes the next argument.
      */
     protected final int processParameters(String[] args)
         throws Exception
@@ -167,7 +169,7 @@ final class ssSystem extends ssState
                 // compile only, do not run
                 gCompileOnlyOption = true;
             }
-            else if (gProcessor != 1)
+            else if (gProcessor != SS)
             {
                 if (args[paramOffset].equalsIgnoreCase("-file") || args[paramOffset].equalsIgnoreCase("-f"))
                 {
@@ -261,8 +263,8 @@ final class ssSystem extends ssState
 
         // set system values so file can be processed
         gExit = false;
-        // The nested file always runs as processor 2, whatever the caller was.
-        gProcessor = 2;
+        // The nested file always runs as processor SP, whatever the caller was.
+        gProcessor = SP;
         gCurrentInputFile = inputFileName;
         gCurrentOutputFile = outputFileName;
         gFileOutputStream = bufferedOutputStream;
@@ -324,8 +326,8 @@ final class ssSystem extends ssState
         gLevel = 0;
         gSkipLevel = 0;
         gParenLevel = 0;
-        // Under processor 3 the included file keeps the caller's statement mode.
-        if (gProcessor != 3)
+        // Under processor SE the included file keeps the caller's statement mode.
+        if (gProcessor != SE)
         {
             gInStatement = false;
         }
@@ -345,7 +347,7 @@ final class ssSystem extends ssState
     }
 
     /**
-     * Runs a file as processor 3 in a new scope level. Returns the gReturnValue it left, or null
+     * Runs a file as processor SE in a new scope level. Returns the gReturnValue it left, or null
      * if it left none.
      */
     protected final ssValue processCall(String inputFileName)
@@ -363,7 +365,7 @@ final class ssSystem extends ssState
         boolean inStatement = gInStatement;
         ssProgram program = gCurrentProgram;
 
-        gProcessor = 3;
+        gProcessor = SE;
         ++gScopeLevel;
         gReturnValue = null;
 
@@ -449,7 +451,7 @@ final class ssSystem extends ssState
 
         gInputFile = inputFileName;
         gCurrentInputFile = inputFileName;
-        if (gProcessor == 3)
+        if (gProcessor == SE)
         {
             gInStatement = true;
         }
@@ -533,26 +535,26 @@ final class ssSystem extends ssState
     }
 
     /**
-     * Processors 1, 2 and 4 share ".isp", processor 3 uses ".ise", and any other value throws.
+     * Processors SS, SP and SJ share ".isp", processor SE uses ".ise", and any other value throws.
      */
     protected final String objectExtension()
         throws ssException
     {
         switch (gProcessor)
         {
-            case 1:
-            case 2:
-            case 4:
-                return ".isp";
-            case 3:
-                return ".ise";
+            case SS:
+            case SP:
+            case SJ:
+                return OBJECT_SP_EXT;
+            case SE:
+                return OBJECT_SE_EXT;
             default:
                 throw new ssException(8, "processor", String.valueOf(gProcessor));
         }
     }
 
     /**
-     * The log is opened once and reused. Processor 3 with a known input file writes a ".err" file
+     * The log is opened once and reused. Processor SE with a known input file writes a ".err" file
      * that is truncated on open, beside an absolute input path and else under the working
      * directory. Otherwise it appends to ss.log in the working directory.
      */
@@ -564,11 +566,11 @@ final class ssSystem extends ssState
             String logFile = System.getProperty("user.dir", ".") + File.separator;
             FileOutputStream logOutputStream;
 
-            if (gProcessor == 3)
+            if (gProcessor == SE)
             {
                 if (gInputFile == null)
                 {
-                    logFile = logFile + "ss.log";
+                    logFile = logFile + LOGFILE;
                     logOutputStream = new FileOutputStream(logFile, true);
                 }
                 else
@@ -579,7 +581,7 @@ final class ssSystem extends ssState
             }
             else
             {
-                logFile = logFile + "ss.log";
+                logFile = logFile + LOGFILE;
                 logOutputStream = new FileOutputStream(logFile, true);
             }
 

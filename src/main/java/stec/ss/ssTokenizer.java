@@ -1,5 +1,7 @@
 package stec.ss;
 
+import static stec.ss.ssConstants.*;
+
 final class ssTokenizer {
 
 	private ssSystem system;
@@ -63,7 +65,7 @@ final class ssTokenizer {
 		// commits the end offset. Returns -1 at the end of the source.
 		nextTokenOffset = currentTokenOffset;
 		if (nextTokenOffset < source.length()) {
-			if (system.gProcessor == 3)
+			if (system.gProcessor == SE)
 				return peekAtNextStatementToken();
 			if (system.gInStatement)
 				return peekAtNextStatementToken();
@@ -102,8 +104,8 @@ final class ssTokenizer {
 			return parseDelimiter();
 		if ("'\"".indexOf(chr) != -1)
 			return parseString();
-		// In processor 3, '%>' is not special, so the source stays in statement mode throughout.
-		if (system.gProcessor != 3) {
+		// In processor SE, '%>' is not special, so the source stays in statement mode throughout.
+		if (system.gProcessor != SE) {
 			// '%>' closes a statement block
 			if (source.getByteAt(nextTokenOffset) == '%') {
 				int tOffset = nextTokenOffset + 1;
