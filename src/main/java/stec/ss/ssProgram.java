@@ -271,22 +271,22 @@ final class ssProgram{
 		switch (bToken) {
 			// Codes are the ASCII digits '0' to '4' and 't'; each listed code is followed by an
 			// operand whose reader must match what the generator wrote.
-			case 48 : // '0' - get data block
+			case bTK_DATABLOCK : // '0' - get data block
 				token = new ssToken(bToken,getNextDataBlock());
 				break;
-			case 49 : // '1' - get symbol token
+			case bTK_SYMBOL : // '1' - get symbol token
 				token = new ssToken(bToken,getNextSymbol());
 				break;
-			case 50 :  // '2' - get integer token
+			case bTK_INTEGER :  // '2' - get integer token
 				token = new ssToken(bToken,getNextInteger());
 				break;
-			case 51 : // '3' - get next string token
+			case bTK_STRING : // '3' - get next string token
 				token = new ssToken(bToken,getNextString());
 				break;
-			case 52 : // '4' - get double token
+			case bTK_DOUBLE : // '4' - get double token
 				token = new ssToken(bToken,getNextDouble());
 				break;
-			case 116 : // 't' - get error line
+			case bTK_LINECOUNT : // 't' - get error line
 				token = new ssToken(bToken,getNextInteger());
 				break;
 			default	:

@@ -62,20 +62,20 @@ final class ssStatementProcessor
     	// decrement it and find its own level.
     	switch (token.getToken())
     	{
-    		case -1: // end of file
+    		case bTK_EOF: // end of file
     			stillProcess = false;
     			checkEOS = false;
     			break;
 
-    		case 10: // newline
+    		case bTK_EOL: // newline
     			system.gCurrentLineNumber++;
     			checkEOS = false;
     			break;
 
-    		case 39:
+    		case bTK_COMMENT:
     			break;
 
-    		case 48: // result text
+    		case bTK_DATABLOCK: // result text
     			if ( system.gSkipLevel == 0 )
     			{
     				if ((system.gProcessor != SP) &&
@@ -87,11 +87,11 @@ final class ssStatementProcessor
     			checkEOS = false;
     			break;
 
-    		case 59: // ;
+    		case bTK_EOS: // ;
     			checkEOS = false;
     			break;
 
-    		case 61: // =
+    		case bTK_ASSIGNMENT: // =
     			if ( system.gSkipLevel == 0 )
     			{
     				processResult();
@@ -102,7 +102,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-    		 case 65: // exit
+    		 case bTK_EXIT: // exit
     			if ( system.gSkipLevel == 0 )
     			{
 					system.gExit = true;
@@ -112,7 +112,7 @@ final class ssStatementProcessor
 
     		// An if inside a skipped region still pushes onto gIfTrueStack, so its endif has an
     		// entry to pop.
-    		case 98: // if
+    		case bTK_IF: // if
     			system.gLevel++;
     			if ( system.gSkipLevel == 0 )
     			{
@@ -136,7 +136,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-    		case 100: // else
+    		case bTK_ELSE: // else
 				if ( (system.gSkipLevel != 0) && (system.gLevel == 0) ) throw new ssException(8,"token",token.toString());
 
     			// Skipping at this level resumes only if no branch was taken. If this block was
@@ -154,7 +154,7 @@ final class ssStatementProcessor
 				}
     			break;
 
-    		case 101: // else if
+    		case bTK_ELSEIF: // else if
 				if ( (system.gSkipLevel != 0) && (system.gLevel == 0) ) throw new ssException(8,"token",token.toString());
     			// A branch was already taken, so the condition is not evaluated and the rest of
     			// the line is discarded.
@@ -201,7 +201,7 @@ final class ssStatementProcessor
     			break;
 
 
-    		case 102: // endif
+    		case bTK_ENDIF: // endif
 				// An unmatched endif is rejected while skipping. Otherwise the stack entry and
 				// level are always dropped, even inside a deeper skipped region.
 				if ( (system.gSkipLevel != 0) && (system.gLevel == 0) ) throw new ssException(8,"token",token.toString());
@@ -213,7 +213,7 @@ final class ssStatementProcessor
 				system.gLevel--;
 	    		break;
 
-    		case 103: // loop
+    		case bTK_LOOP: // loop
 				if ( (system.gSkipLevel != 0) && (system.gLevel == 0) ) throw new ssException(8,"token",token.toString());
 
 				if ( system.gSkipLevel == 0 )
@@ -268,7 +268,7 @@ final class ssStatementProcessor
    				}
     			break;
 
-    		case 106: // do
+    		case bTK_DO: // do
 				// a repeated loop is already counted and its state already pushed
 				if ( !system.gRepeatLoop ) system.gLevel++;
 
@@ -290,7 +290,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-    		case 107: // leave the loop
+    		case bTK_BREAK: // leave the loop
     			if ( system.gSkipLevel == 0 )
 				{
     				system.gContinue = false;
@@ -300,7 +300,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-    		case 108: // continue the loop
+    		case bTK_CONTINUE: // continue the loop
     			if ( system.gSkipLevel == 0 )
     			{
 					system.gContinue = true;
@@ -308,7 +308,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-    		case 109: // return
+    		case bTK_RETURN: // return
     			if ( system.gSkipLevel == 0 )
     			{
 					processReturn();
@@ -322,7 +322,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-			case 110: // for
+			case bTK_FOR: // for
 				if ( !system.gRepeatLoop ) system.gLevel++;
 
 	    		if ( system.gSkipLevel == 0 )
@@ -341,7 +341,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-    		case 114: // end of for
+    		case bTK_NEXT: // end of for
 				if ( (system.gSkipLevel != 0) && (system.gLevel == 0) ) throw new ssException(8,"token",token.toString());
 
     			if ( system.gSkipLevel == 0 )
@@ -373,7 +373,7 @@ final class ssStatementProcessor
 				}
 				break;
 
-    		case 115: // include
+    		case bTK_INCLUDE: // include
     			if ( system.gSkipLevel == 0 )
     			{
     				processInclude();
@@ -384,7 +384,7 @@ final class ssStatementProcessor
     			}
     			break;
 
-			case 116: // several lines at once
+			case bTK_LINECOUNT: // several lines at once
     			system.gCurrentLineNumber += token.getIntegerValue();
     			checkEOS = false;
     			break;
@@ -394,7 +394,7 @@ final class ssStatementProcessor
 			{
 				// A symbol followed by "=" is an assignment. Anything else is reread from the
 				// statement start as an expression whose value is discarded.
-				if ( token.getToken() == 49 ) // symbol
+				if ( token.getToken() == bTK_SYMBOL ) // symbol
 				{
 					ssToken tToken = system.gCurrentProgram.peekAtNextToken();
 					// A symbol that ends the statement on its own is rejected.
@@ -402,7 +402,7 @@ final class ssStatementProcessor
 					{
 						throw new ssException(8,"token",token.toString());
 					}
-					else if ( tToken.getToken() == 61 )
+					else if ( tToken.getToken() == bTK_ASSIGNMENT )
 					{
 						processAssignment (token.getSymbol());
 						break;
@@ -486,8 +486,8 @@ final class ssStatementProcessor
         ssToken token = system.gCurrentProgram.getNextToken();
 		if ( atEOS(token) )
 			throw new ssException(12,"end of line","then");
-		// Token 99 must follow the condition.
-		if (token.getToken() != 99)
+		// "then" must follow the condition.
+		if (token.getToken() != bTK_THEN)
 			throw new ssException(14,"token",token.toString(),"then");
 
 		return lValue.isTrue();
@@ -507,12 +507,12 @@ final class ssStatementProcessor
         system.gCurrentProgram.incrementTokenOffset();
 
         boolean forFalse = false;
-		// Token 105 inverts the condition, and token 104 uses it as is. Any other token is an
+		// "until" inverts the condition, and "while" uses it as is. Any other token is an
 		// error.
-		if ((token.getToken() == 105))
+		if ((token.getToken() == bTK_UNTIL))
 		{	forFalse = true;
 		}
-		else if ((token.getToken() == 104))
+		else if ((token.getToken() == bTK_WHILE))
 		{	// condition used as is
 		}
         else
@@ -540,10 +540,10 @@ final class ssStatementProcessor
         system.gCurrentProgram.incrementTokenOffset();
 
         boolean forFalse = false;
-		if ((token.getToken() == 105))
+		if ((token.getToken() == bTK_UNTIL))
 		{	forFalse = true;
 		}
-		else if ((token.getToken() == 104))
+		else if ((token.getToken() == bTK_WHILE))
 		{	// condition used as is
 		}
         else
@@ -572,7 +572,7 @@ final class ssStatementProcessor
 	 	ssToken token = system.gCurrentProgram.getNextToken();
 		if ( atEOS(token) )
 			throw new ssException(12,"end of line","variable");
-    	if (token.getToken() != 49)
+    	if (token.getToken() != bTK_SYMBOL)
     		throw new ssException(14,"token",token.toString(),"variable");
 
 	 	String lhsVariable = token.getSymbol();
@@ -580,7 +580,7 @@ final class ssStatementProcessor
 	 	token = system.gCurrentProgram.getNextToken();
 		if ( atEOS(token) )
 			throw new ssException(12,"end of line","=");
-    	if (token.getToken() != 61)
+    	if (token.getToken() != bTK_ASSIGNMENT)
 			throw new ssException(14,"token",token.toString(),"=");
 
 		// On a repeat pass the start expression is parsed only to move past it. Its value is
@@ -602,7 +602,7 @@ final class ssStatementProcessor
 		token = system.gCurrentProgram.getNextToken();
 		if ( atEOS(token) )
 			throw new ssException(12,"end of line","to");
-    	if (token.getToken() != 112)
+    	if (token.getToken() != bTK_TO)
     		throw new ssException(14,"token",token.toString(),"to");
 
 	    endValue = processExpression();
@@ -615,26 +615,26 @@ final class ssStatementProcessor
 	    if ( atEOS(token) )
 	    {
     		stepValue = new ssValue(1);
-    		stepOperator = 62;
+    		stepOperator = bTK_GT;
 		}
 		else
 		{
 		 	system.gCurrentProgram.incrementTokenOffset();
-			if (token.getToken() != 113)
+			if (token.getToken() != bTK_STEP)
 	    		throw new ssException(14,"token",token.toString(),"step");
 
 			stepValue = processExpression();
 			// A positive step stops when the variable exceeds the end value, and a negative step
 			// stops when it falls below it. A zero step fails both tests and throws.
-			if ( (ssValue.evaluateBinary((byte) 62,stepValue,new ssValue(0))).isTrue() )
+			if ( (ssValue.evaluateBinary(bTK_GT,stepValue,new ssValue(0))).isTrue() )
 			{
-				stepOperator = 62;
+				stepOperator = bTK_GT;
 			}
 			else
 			{
-				if ( (ssValue.evaluateBinary((byte) 60,stepValue,new ssValue(0))).isFalse() )
+				if ( (ssValue.evaluateBinary(bTK_LT,stepValue,new ssValue(0))).isFalse() )
 					throw new ssException(14,"token",stepValue,"to");
-				stepOperator = 60;
+				stepOperator = bTK_LT;
 			}
  		}
 
@@ -644,7 +644,7 @@ final class ssStatementProcessor
 			{
 				// The step is added before the end test. For example, "for i = 1 to 3" runs with i
 				// = 1, 2 and 3. At i = 4 the test 4 > 3 ends the loop.
-				system.gVariableTable.update(lhsVariable,new ssVariable(system.gScopeLevel,ssValue.evaluateBinary((byte) 43,system.gVariableTable.retrieveValue(lhsVariable),stepValue)));
+				system.gVariableTable.update(lhsVariable,new ssVariable(system.gScopeLevel,ssValue.evaluateBinary(bTK_ADD,system.gVariableTable.retrieveValue(lhsVariable),stepValue)));
 			}
 			else
 			{
@@ -665,7 +665,7 @@ final class ssStatementProcessor
         ssToken token = system.gCurrentProgram.getNextToken();
 		if ( atEOS(token) )
 			throw new ssException(12,"end of line","=");
-    	if (token.getToken() == 61)
+    	if (token.getToken() == bTK_ASSIGNMENT)
     	{
     		// Both branches store a new ssVariable at the current scope level.
     		if ( system.gVariableTable.isVariable(variableName) )
@@ -710,23 +710,23 @@ final class ssStatementProcessor
 		ssToken token = system.gCurrentProgram.getNextToken();
 		switch (token.getToken())
 		{
-			case 50:
+			case bTK_INTEGER:
                 return new ssValue(token.getIntegerValue());
 
-			case 52:
+			case bTK_DOUBLE:
                 return new ssValue(token.getDoubleValue());
 
-			case 51:
+			case bTK_STRING:
                 return new ssValue(token.getStringValue());
 
-			case 49:
+			case bTK_SYMBOL:
                 {
 		            ssToken tToken = system.gCurrentProgram.peekAtNextToken();
 		            if ( atEOS(tToken) )
 			            return new ssValue(system.gVariableTable.retrieveValue(token.getSymbol()));
          			// A symbol followed by "(" is a function call. Otherwise it is read as a
          			// variable.
-         			if ( tToken.getToken() == 40 )
+         			if ( tToken.getToken() == bTK_BOP )
          			{
 	    	        	// symbol followed by "(" is a function call
 		    	  		return processFunction(token.getSymbol());
@@ -794,7 +794,7 @@ final class ssStatementProcessor
 		ssToken token = system.gCurrentProgram.getNextToken();
 		if ( atEOS(token) )
 			throw new ssException(12,"end of line","(");
-    	if (token.getToken() == 40)
+    	if (token.getToken() == bTK_BOP)
     	{
     	}
     	else
@@ -812,7 +812,7 @@ final class ssStatementProcessor
 				throw new ssException(12,"end of line",")");
      		switch (token.getToken())
      		{
-            	case 44: // ,
+            	case bTK_COMMA: // ,
             		system.gCurrentProgram.incrementTokenOffset();
             		// A leading comma or a doubled comma is rejected. An empty list "()" is
             		// allowed.
@@ -820,7 +820,7 @@ final class ssStatementProcessor
             		gotParameter = false;
             		gotComma = true;
             		break;
-	            case 41: // )
+	            case bTK_EOP: // )
     	        	system.gCurrentProgram.incrementTokenOffset();
     	        	// A trailing comma before ")" is rejected.
     	        	if ( gotComma ) throw new ssException(6,"empty expression");
@@ -905,9 +905,9 @@ final class ssStatementProcessor
 
 			switch ( token.getToken() )
 			{
-		    	case 56:
-		    	case 57:
-		    	case 97:
+		    	case bTK_AND:
+		    	case bTK_OR:
+		    	case bTK_XOR:
 						system.gCurrentProgram.incrementTokenOffset();
 						operation = token.getToken();
 						break;
@@ -931,14 +931,14 @@ final class ssStatementProcessor
 
 			switch ( token.getToken() )
 			{
-		    	case 53:
-		    	case 54:
-		    	case 55:
-		    	case 60: // <
+		    	case bTK_NE:
+		    	case bTK_LE:
+		    	case bTK_GE:
+		    	case bTK_LT: // <
 		    	// Inside an expression, "=" is a comparison. Assignment is detected before
 		    	// expression parsing starts.
-		    	case 61: // =
-		    	case 62: // >
+		    	case bTK_EQ: // =
+		    	case bTK_GT: // >
 						system.gCurrentProgram.incrementTokenOffset();
 						operation = token.getToken();
 						break;
@@ -962,9 +962,9 @@ final class ssStatementProcessor
 
 			switch ( token.getToken() )
 			{
-		    	case 38: // &
-		    	case 94: // ^
-		    	case 124: // |
+		    	case bTK_BITAND: // &
+		    	case bTK_BITXOR: // ^
+		    	case bTK_BITOR: // |
 						system.gCurrentProgram.incrementTokenOffset();
 						operation = token.getToken();
 						break;
@@ -989,8 +989,8 @@ final class ssStatementProcessor
 
 			switch ( token.getToken() )
 			{
-	    		case 43: // +
-	    		case 45: // -
+	    		case bTK_ADD: // +
+	    		case bTK_SUB: // -
     					system.gCurrentProgram.incrementTokenOffset();
     					operation = token.getToken();
 						break;
@@ -1015,8 +1015,8 @@ final class ssStatementProcessor
 
 			switch ( token.getToken() )
 			{
-    			case 42: // *
-    			case 47: // /
+    			case bTK_MUL: // *
+    			case bTK_DIV: // /
 						system.gCurrentProgram.incrementTokenOffset();
 						operation = token.getToken();
 						break;
@@ -1047,26 +1047,26 @@ final class ssStatementProcessor
 	        byte bToken = token.getToken();
     		switch ( bToken )
     		{
-	    		case 33: // !
-	    			operation = 33;
+	    		case bTK_NOT: // !
+	    			operation = bTK_NOT;
     				system.gCurrentProgram.incrementTokenOffset();
     				token = system.gCurrentProgram.peekAtNextToken();
     				bToken = token.getToken();
     				break;
-    			case 45: // unary -
-    				operation = 45;
+    			case bTK_MINUS: // unary -
+    				operation = bTK_MINUS;
     				system.gCurrentProgram.incrementTokenOffset();
     				token = system.gCurrentProgram.peekAtNextToken();
     				bToken = token.getToken();
     				break;
-    			case 43: // unary +
-    				operation = 43;
+    			case bTK_PLUS: // unary +
+    				operation = bTK_PLUS;
     				system.gCurrentProgram.incrementTokenOffset();
     				token = system.gCurrentProgram.peekAtNextToken();
     				bToken = token.getToken();
     				break;
     		}
-    		if ( bToken == 40 ) // (
+    		if ( bToken == bTK_BOP ) // (
 			{
 				system.gCurrentProgram.incrementTokenOffset();
 				// A parenthesized group starts again at the lowest precedence. Dot-notation may
@@ -1075,7 +1075,7 @@ final class ssStatementProcessor
 	    		token = system.gCurrentProgram.peekAtNextToken();
 				if ( atEOS(token) )
 					throw new ssException(12,"end of line",")");
-	        	if ( token.getToken() != 41 )
+	        	if ( token.getToken() != bTK_EOP )
 					throw new ssException(14,"token",token,")");
     			system.gCurrentProgram.incrementTokenOffset();
 
@@ -1086,14 +1086,14 @@ final class ssStatementProcessor
 
 
 		// signs apply before dot-notation, "!" applies to the result of it
-		if ( (operation != 0) && (operation != 33) )
+		if ( (operation != 0) && (operation != bTK_NOT) )
 		{
 			rValue = ssValue.evaluateUnary(operation,rValue);
 		}
 
 		rValue = processObject(rValue);
 
-		if ( operation == 33 )
+		if ( operation == bTK_NOT )
 		{
 			rValue = ssValue.evaluateUnary(operation,rValue);
 		}
@@ -1109,13 +1109,13 @@ final class ssStatementProcessor
 		ssToken token = system.gCurrentProgram.peekAtNextToken();
 		// Dots chain left to right, each call receiving the previous result, so "a.b.c" is
 		// "(a.b).c".
-		while( ( atEOS(token) != true ) && ( token.getToken() == 46 ) )
+		while( ( atEOS(token) != true ) && ( token.getToken() == bTK_DOT ) )
 		{
 		 	system.gCurrentProgram.incrementTokenOffset();
 			token = system.gCurrentProgram.peekAtNextToken();
 			// Keyword tokens after "." are turned into their text, so they can be used as
 			// attribute or function names.
-			if ( token.getToken() != 49 )
+			if ( token.getToken() != bTK_SYMBOL )
 			{
 				// keywords may be used as attribute or function names
 	    		token.setSymbol(ssToken.sToken(token.getToken()));
@@ -1128,7 +1128,7 @@ final class ssStatementProcessor
 				// object value.
 				isObjectValue = processAttributeFunction(token.getSymbol(),isObjectValue);
    		    }
-         	else if ( tToken.getToken() == 40 )
+         	else if ( tToken.getToken() == bTK_BOP )
          	{
 	    		isObjectValue = processObjectFunction(token.getSymbol(),isObjectValue);
 	    	}
@@ -1152,13 +1152,13 @@ final class ssStatementProcessor
 	    byte btoken = token.getToken();
 	    // Newline, end of file and ";" always end a statement. For processors SS, SP and SJ, a result
 	    // text token does too.
-	    if ( ( btoken == 10 ) || ( btoken == -1 ) || ( btoken == 59 ) )
+	    if ( ( btoken == bTK_EOL ) || ( btoken == bTK_EOF ) || ( btoken == bTK_EOS ) )
 	    	return true;
 	    else if (( system.gProcessor == SP ) ||
 	    				 ( system.gProcessor == SS ) ||
 	    				 ( system.gProcessor == SJ ))
 	    {
-	    	return ( btoken == 48 );
+	    	return ( btoken == bTK_DATABLOCK );
 	    }
 	    else
 	    	return false;

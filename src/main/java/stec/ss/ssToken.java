@@ -2,6 +2,8 @@ package stec.ss;
 
 import java.util.Hashtable;
 
+import static stec.ss.ssConstants.*;
+
 /**
  * A lexical token: a byte code plus one string, int or double value. Which field counts depends on
  * the code.
@@ -22,33 +24,33 @@ final class ssToken
         keywords = new Hashtable();
 
         // declare keywords
-        keywords.put("and", new Byte((byte) 56));
-        keywords.put("or", new Byte((byte) 57));
-        keywords.put("xor", new Byte((byte) 97));
-        keywords.put("if", new Byte((byte) 98));
-        keywords.put("then", new Byte((byte) 99));
-        keywords.put("else", new Byte((byte) 100));
-        keywords.put("elseif", new Byte((byte) 101));
-        keywords.put("end", new Byte((byte) 102));
-        keywords.put("loop", new Byte((byte) 103));
-        keywords.put("while", new Byte((byte) 104));
-        keywords.put("until", new Byte((byte) 105));
-        keywords.put("do", new Byte((byte) 106));
-        keywords.put("break", new Byte((byte) 107));
-        keywords.put("continue", new Byte((byte) 108));
-        keywords.put("return", new Byte((byte) 109));
-        keywords.put("for", new Byte((byte) 110));
-        keywords.put("each", new Byte((byte) 111));
-        keywords.put("to", new Byte((byte) 112));
-        keywords.put("step", new Byte((byte) 113));
-        keywords.put("next", new Byte((byte) 114));
-        keywords.put("include", new Byte((byte) 115));
-        keywords.put("exit", new Byte((byte) 65));
+        keywords.put("and", new Byte(bTK_AND));
+        keywords.put("or", new Byte(bTK_OR));
+        keywords.put("xor", new Byte(bTK_XOR));
+        keywords.put("if", new Byte(bTK_IF));
+        keywords.put("then", new Byte(bTK_THEN));
+        keywords.put("else", new Byte(bTK_ELSE));
+        keywords.put("elseif", new Byte(bTK_ELSEIF));
+        keywords.put("end", new Byte(bTK_ENDIF));
+        keywords.put("loop", new Byte(bTK_LOOP));
+        keywords.put("while", new Byte(bTK_WHILE));
+        keywords.put("until", new Byte(bTK_UNTIL));
+        keywords.put("do", new Byte(bTK_DO));
+        keywords.put("break", new Byte(bTK_BREAK));
+        keywords.put("continue", new Byte(bTK_CONTINUE));
+        keywords.put("return", new Byte(bTK_RETURN));
+        keywords.put("for", new Byte(bTK_FOR));
+        keywords.put("each", new Byte(bTK_EACH));
+        keywords.put("to", new Byte(bTK_TO));
+        keywords.put("step", new Byte(bTK_STEP));
+        keywords.put("next", new Byte(bTK_NEXT));
+        keywords.put("include", new Byte(bTK_INCLUDE));
+        keywords.put("exit", new Byte(bTK_EXIT));
     }
 
     protected ssToken()
     {
-        token = 0;
+        token = bTK_UNKNOWN;
     }
 
     protected ssToken(byte _token)
@@ -57,32 +59,33 @@ final class ssToken
     }
 
     /**
-     * Codes 51, 50 and 52 here match those set by setValue and read by the getters.
+     * The string, integer and double codes here match those set by setValue and read by the
+     * getters.
      */
     protected ssToken(String _sValue)
     {
-        token = 51;
+        token = bTK_STRING;
         sValue = _sValue;
     }
 
     protected ssToken(int _iValue)
     {
-        token = 50;
+        token = bTK_INTEGER;
         iValue = _iValue;
     }
 
     protected ssToken(double _dValue)
     {
-        token = 52;
+        token = bTK_DOUBLE;
         dValue = _dValue;
     }
 
     /**
-     * Code 49 marks a symbol, the only code getSymbol accepts.
+     * bTK_SYMBOL marks a symbol, the only code getSymbol accepts.
      */
     protected final void setSymbol(String _symbol)
     {
-        token = 49;
+        token = bTK_SYMBOL;
         this.sValue = _symbol;
     }
 
@@ -109,7 +112,7 @@ final class ssToken
     {
         switch (token)
         {
-            case 49:
+            case bTK_SYMBOL:
                 return sValue;
             default:
                 // Error details show the code converted to a char.
@@ -123,19 +126,19 @@ final class ssToken
     }
 
     /**
-     * Codes 48 and 51 return sValue unchanged; numeric codes are formatted.
+     * Data blocks and strings return sValue unchanged; numeric codes are formatted.
      */
     protected final String getStringValue()
         throws ssException
     {
         switch (token)
         {
-            case 51:
-            case 48:
+            case bTK_STRING:
+            case bTK_DATABLOCK:
                 return sValue;
-            case 50:
+            case bTK_INTEGER:
                 return String.valueOf(iValue);
-            case 52:
+            case bTK_DOUBLE:
                 return String.valueOf(dValue);
             default:
                 throw new ssException(8, "data type", String.valueOf((char) token));
@@ -144,20 +147,20 @@ final class ssToken
 
     /**
      * Strings are parsed and throw NumberFormatException if not integral. Doubles truncate toward
-     * zero: 2.9 gives 2 and -2.9 gives -2. Code 116 also reads iValue.
+     * zero: 2.9 gives 2 and -2.9 gives -2. bTK_LINECOUNT also reads iValue.
      */
     protected final int getIntegerValue()
         throws ssException
     {
         switch (token)
         {
-            case 50:
+            case bTK_INTEGER:
                 return iValue;
-            case 51:
+            case bTK_STRING:
                 return Integer.parseInt(sValue);
-            case 52:
+            case bTK_DOUBLE:
                 return (new Double(dValue)).intValue();
-            case 116:
+            case bTK_LINECOUNT:
                 return iValue;
             default:
                 throw new ssException(8, "data type", String.valueOf((char) token));
@@ -165,18 +168,18 @@ final class ssToken
     }
 
     /**
-     * Unlike getIntegerValue, code 116 is rejected here.
+     * Unlike getIntegerValue, bTK_LINECOUNT is rejected here.
      */
     protected final double getDoubleValue()
         throws ssException
     {
         switch (token)
         {
-            case 52:
+            case bTK_DOUBLE:
                 return dValue;
-            case 51:
+            case bTK_STRING:
                 return Double.parseDouble(sValue);
-            case 50:
+            case bTK_INTEGER:
                 return iValue;
             default:
                 throw new ssException(8, "data type", String.valueOf((char) token));
@@ -196,19 +199,19 @@ final class ssToken
 
     protected final void setValue(String _sValue)
     {
-        token = 51;
+        token = bTK_STRING;
         sValue = _sValue;
     }
 
     protected final void setValue(int _iValue)
     {
-        token = 50;
+        token = bTK_INTEGER;
         iValue = _iValue;
     }
 
     protected final void setValue(double _dValue)
     {
-        token = 52;
+        token = bTK_DOUBLE;
         dValue = _dValue;
     }
 
@@ -219,15 +222,15 @@ final class ssToken
     {
         switch (token)
         {
-            case 51:
+            case bTK_STRING:
                 return sValue;
-            case 49:
+            case bTK_SYMBOL:
                 return sValue;
-            case 48:
+            case bTK_DATABLOCK:
                 return sValue;
-            case 50:
+            case bTK_INTEGER:
                 return String.valueOf(iValue);
-            case 52:
+            case bTK_DOUBLE:
                 return String.valueOf(dValue);
             default:
                 return sToken(token);
@@ -236,7 +239,8 @@ final class ssToken
 
     /**
      * Single characters are checked only as operators. Two-character comparisons are fixed codes.
-     * Anything else is a case-insensitive keyword lookup, so "IF" gives 98, and -1 means unknown.
+     * Anything else is a case-insensitive keyword lookup, so "IF" gives bTK_IF, and -1 means
+     * unknown.
      */
     protected static final byte bToken(String sToken)
     {
@@ -246,15 +250,15 @@ final class ssToken
         }
         if (sToken.equals("<>"))
         {
-            return 53;
+            return bTK_NE;
         }
         if (sToken.equals("<="))
         {
-            return 54;
+            return bTK_LE;
         }
         if (sToken.equals(">="))
         {
-            return 55;
+            return bTK_GE;
         }
 
         // check to see if it is a keyword
@@ -321,55 +325,55 @@ final class ssToken
             case '^':
             case '|':
                 return String.valueOf((char) bToken);
-            case 56:
+            case bTK_AND:
                 return "and";
-            case 57:
+            case bTK_OR:
                 return "or";
-            case 97:
+            case bTK_XOR:
                 return "xor";
-            case 98:
+            case bTK_IF:
                 return "if";
-            case 99:
+            case bTK_THEN:
                 return "then";
-            case 100:
+            case bTK_ELSE:
                 return "else";
-            case 101:
+            case bTK_ELSEIF:
                 return "elseif";
-            case 102:
+            case bTK_ENDIF:
                 return "end";
-            case 103:
+            case bTK_LOOP:
                 return "loop";
-            case 104:
+            case bTK_WHILE:
                 return "while";
-            case 105:
+            case bTK_UNTIL:
                 return "until";
-            case 106:
+            case bTK_DO:
                 return "do";
-            case 107:
+            case bTK_BREAK:
                 return "break";
-            case 108:
+            case bTK_CONTINUE:
                 return "continue";
-            case 109:
+            case bTK_RETURN:
                 return "return";
-            case 110:
+            case bTK_FOR:
                 return "for";
-            case 111:
+            case bTK_EACH:
                 return "each";
-            case 112:
+            case bTK_TO:
                 return "to";
-            case 113:
+            case bTK_STEP:
                 return "step";
-            case 114:
+            case bTK_NEXT:
                 return "next";
-            case 55:
+            case bTK_GE:
                 return ">=";
-            case 54:
+            case bTK_LE:
                 return "<=";
-            case 53:
+            case bTK_NE:
                 return "<>";
-            case 115:
+            case bTK_INCLUDE:
                 return "include";
-            case 65:
+            case bTK_EXIT:
                 return "exit";
             default:
                 return String.valueOf((char) bToken);

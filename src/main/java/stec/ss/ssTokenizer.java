@@ -62,7 +62,7 @@ final class ssTokenizer {
 	protected final byte peekAtNextToken() throws ssException {
 
 		// Scans from the current offset without moving it. getNextToken or incrementTokenOffset
-		// commits the end offset. Returns -1 at the end of the source.
+		// commits the end offset. Returns bTK_EOF at the end of the source.
 		nextTokenOffset = currentTokenOffset;
 		if (nextTokenOffset < source.length()) {
 			if (system.gProcessor == SE)
@@ -71,19 +71,18 @@ final class ssTokenizer {
 				return peekAtNextStatementToken();
 			return peekAtNextDataBlock();
 		}
-		return -1;
+		return bTK_EOF;
 	}
 		
 	private final byte peekAtNextStatementToken() throws ssException {
 
-		selectionblock:
 		switch (source.getByteAt(nextTokenOffset)) {
 			case '\n':
 				nextTokenOffset++;
 				return '\n';
-			case 13:
+			case bTK_CR:
 				nextTokenOffset++;
-				return 13;
+				return bTK_CR;
 			case ';':
 				nextTokenOffset++;
 				return ';';
@@ -98,25 +97,25 @@ final class ssTokenizer {
 		char chr = (char) source.getByteAt(nextTokenOffset);
 		if (Character.isDigit(chr))
 			return parseNumber();
-		if (Character.isLetter(chr) || ("@$_".indexOf(chr) != -1))
+		if (Character.isLetter(chr) || (TK_SPECIAL.indexOf(chr) != -1))
 			return parseSymbol();
-		if ("\t ".indexOf(chr) != -1)
+		if (TK_DELIMITERS.indexOf(chr) != -1)
 			return parseDelimiter();
-		if ("'\"".indexOf(chr) != -1)
+		if (TK_QUOTES.indexOf(chr) != -1)
 			return parseString();
 		// In processor SE, '%>' is not special, so the source stays in statement mode throughout.
 		if (system.gProcessor != SE) {
 			// '%>' closes a statement block
 			if (source.getByteAt(nextTokenOffset) == '%') {
-				int tOffset = nextTokenOffset + 1;
-				if (tOffset < source.length()) {
-					byte tbyt = source.getByteAt(tOffset);
-					if (tbyt == '>') {
+				int followingOffset = nextTokenOffset + 1;
+				if (followingOffset < source.length()) {
+					byte followingByte = source.getByteAt(followingOffset);
+					if (followingByte == '>') {
 						system.gInStatement = false;
 						nextTokenOffset += 2;
-						// The 66 token carries no text and only marks the switch back to data
-						// mode.
-						return 66;
+						// The bTK_NULL token carries no text and only marks the switch back to
+						// data mode.
+						return bTK_NULL;
 					}
 				}
 			}
@@ -125,9 +124,9 @@ final class ssTokenizer {
 	}
 	
 	/**
-	 * Collects raw text up to the next '<%' as one 48 token, with its newline count in iValue.
-	 * Finding '<%' sets gInStatement even during a peek, so the mode changes before the token is
-	 * consumed.
+	 * Collects raw text up to the next '<%' as one bTK_DATABLOCK token, with its newline count in
+	 * iValue. Finding '<%' sets gInStatement even during a peek, so the mode changes before the
+	 * token is consumed.
 	 */
 	private final byte peekAtNextDataBlock() throws ssException {
 
@@ -135,27 +134,27 @@ final class ssTokenizer {
 		int sOffset = nextTokenOffset;
 		scanloop:
 		while (nextTokenOffset < source.length()) {
-			selectionblock:
 			switch (source.getByteAt(nextTokenOffset)) {
 				case '\n':
 					lineCount++;
 					break;
 				case '<':
 					// '<%' opens a statement block
-					int tOffset = nextTokenOffset + 1;
-					if (tOffset >= source.length())
+					int followingOffset = nextTokenOffset + 1;
+					if (followingOffset >= source.length())
 						break scanloop;
-					if (source.getByteAt(tOffset) == '%') {
+					if (source.getByteAt(followingOffset) == '%') {
 						nextTokenOffset += 2;
 						system.gInStatement = true;
 						int length = (nextTokenOffset - sOffset - 2);
 						if (length > 0) {
 							iValue = lineCount;
 							sValue = new String(source.getByteArray(), sOffset, length);
-							return 48;
+							return bTK_DATABLOCK;
 						}
-						// '<%' at the very start yields no text, so only the 66 token is returned.
-						return 66;
+						// '<%' at the very start yields no text, so only the bTK_NULL token is
+						// returned.
+						return bTK_NULL;
 					}
 					break;
 				case '#':
@@ -166,18 +165,18 @@ final class ssTokenizer {
 			nextTokenOffset++;
 		}
 		if (nextTokenOffset == sOffset)
-			return -1;
+			return bTK_EOF;
 		iValue = lineCount;
 		sValue = new String(source.getByteArray(), sOffset, nextTokenOffset - sOffset);
-		return 48;
+		return bTK_DATABLOCK;
 	}
 	
 	private final byte parseNumber() throws ssException {
 
-		// 50 is an integer and 52 has digits after the dot. For example, "12.5" gives 52 "12.5",
-		// "12.x" gives 50 "12" with the dot left for the next token, and "12. " gives 50 "12" with
-		// the dot consumed.
-		byte type = 50;
+		// bTK_INTEGER is an integer and bTK_DOUBLE has digits after the dot. For example, "12.5"
+		// gives bTK_DOUBLE "12.5", "12.x" gives bTK_INTEGER "12" with the dot left for the next
+		// token, and "12. " gives bTK_INTEGER "12" with the dot consumed.
+		byte type = bTK_INTEGER;
 		int sOffset = nextTokenOffset;
 		while ((nextTokenOffset < source.length()) && Character.isDigit((char) source.getByteAt(nextTokenOffset)))
 			nextTokenOffset++;
@@ -186,15 +185,15 @@ final class ssTokenizer {
 			while ((nextTokenOffset < source.length()) && Character.isDigit((char) source.getByteAt(nextTokenOffset)))
 				nextTokenOffset++;
 			if (source.getByteAt(nextTokenOffset - 1) != '.')
-				type = 52;
+				type = bTK_DOUBLE;
 			else {
 				char chr = (char) source.getByteAt(nextTokenOffset);
-				if (Character.isLetter(chr) || ("@$_".indexOf(chr) != -1))
+				if (Character.isLetter(chr) || (TK_SPECIAL.indexOf(chr) != -1))
 					nextTokenOffset--;
 			}
 		}
 		int length = nextTokenOffset - sOffset;
-		if ((type == 50) && (source.getByteAt(nextTokenOffset - 1) == '.'))
+		if ((type == bTK_INTEGER) && (source.getByteAt(nextTokenOffset - 1) == '.'))
 			length--;
 		sValue = new String(source.getByteArray(), sOffset, length);
 		return type;
@@ -203,9 +202,9 @@ final class ssTokenizer {
 	private final byte parseDelimiter() {
 
 		nextTokenOffset++;
-		while ((nextTokenOffset < source.length()) && ("\t ".indexOf(source.getByteAt(nextTokenOffset)) != -1))
+		while ((nextTokenOffset < source.length()) && (TK_DELIMITERS.indexOf(source.getByteAt(nextTokenOffset)) != -1))
 			nextTokenOffset++;
-		return 32;
+		return bTK_DELIMITER;
 	}
 	
 	private final byte parseString() throws ssException {
@@ -219,7 +218,7 @@ final class ssTokenizer {
 			if (source.getByteAt(nextTokenOffset) == quote) {
 				sValue = new String(source.getByteArray(), sOffset, nextTokenOffset - sOffset);
 				nextTokenOffset++;
-				return 51;
+				return bTK_STRING;
 			}
 			nextTokenOffset++;
 		}
@@ -232,16 +231,16 @@ final class ssTokenizer {
 		nextTokenOffset++;
 		while (nextTokenOffset < source.length()) {
 			char chr = (char) source.getByteAt(nextTokenOffset);
-			if (!Character.isLetterOrDigit(chr) && ("@$_".indexOf(chr) == -1))
+			if (!Character.isLetterOrDigit(chr) && (TK_SPECIAL.indexOf(chr) == -1))
 				break;
 			nextTokenOffset++;
 		}
 		String sToken = new String(source.getByteArray(), sOffset, nextTokenOffset - sOffset);
-		// Keywords come back as their own token. Any other name becomes 49 with its text
-		// lowercased, so names match regardless of case.
+		// Keywords come back as their own token. Any other name becomes bTK_SYMBOL with its
+		// text lowercased, so names match regardless of case.
 		byte token = ssToken.bToken(sToken);
 		if (token == -1) {
-			token = 49;
+			token = bTK_SYMBOL;
 			sValue = sToken.toLowerCase();
 		}
 		return token;
@@ -250,8 +249,8 @@ final class ssTokenizer {
 	private final byte parseDot() throws ssException {
 
 		// A dot followed by a digit, as in ".5", starts a number.
-		int tOffset = nextTokenOffset + 1;
-		if ((tOffset < source.length()) && Character.isDigit((char) source.getByteAt(tOffset)))
+		int followingOffset = nextTokenOffset + 1;
+		if ((followingOffset < source.length()) && Character.isDigit((char) source.getByteAt(followingOffset)))
 			return parseNumber();
 		nextTokenOffset++;
 		return '.';
@@ -269,58 +268,57 @@ final class ssTokenizer {
 			}
 			nextTokenOffset++;
 		}
-		// A '#' line ended by a newline counts as one line (116). A '#' line running to the end of
-		// the source gives 66.
-		return (byte) (iValue == 1 ? 116 : 66);
+		// A '#' line ended by a newline counts as one line (bTK_LINECOUNT). A '#' line running to
+		// the end of the source gives bTK_NULL.
+		return (iValue == 1 ? bTK_LINECOUNT : bTK_NULL);
 	}
 	
 	private final byte parseOther() throws ssException {
 
 		// Two-byte operators are tried first. Anything else must be a single byte known to
 		// ssToken, or an error is thrown.
-		byte token = 0, byt = source.getByteAt(nextTokenOffset);
-		int tOffset;
-		selectionblock:
-		switch (byt) {
+		byte token = 0, currentByte = source.getByteAt(nextTokenOffset);
+		int followingOffset;
+		switch (currentByte) {
 			case '/':
-				tOffset = nextTokenOffset + 1;
-				if (tOffset < source.length()) {
-					byte tbyt = source.getByteAt(tOffset);
-					if (tbyt == '*')
+				followingOffset = nextTokenOffset + 1;
+				if (followingOffset < source.length()) {
+					byte followingByte = source.getByteAt(followingOffset);
+					if (followingByte == '*')
 						return parseCommentBlock();
-					else if (tbyt == '/')
+					else if (followingByte == '/')
 						return parseComment();
 				}
-				break selectionblock;
+				break;
 			case '<':
-				tOffset = nextTokenOffset + 1;
-				if (tOffset < source.length()) {
-					byte tbyt = source.getByteAt(tOffset);
-					if (tbyt == '=') {
-						token = 54;
+				followingOffset = nextTokenOffset + 1;
+				if (followingOffset < source.length()) {
+					byte followingByte = source.getByteAt(followingOffset);
+					if (followingByte == '=') {
+						token = bTK_LE;
 						nextTokenOffset += 2;
 					}
-					else if (tbyt == '>') {
-						token = 53;
+					else if (followingByte == '>') {
+						token = bTK_NE;
 						nextTokenOffset += 2;
 					}
 				}
-				break selectionblock;
+				break;
 			case '>':
-				tOffset = nextTokenOffset + 1;
-				if (tOffset < source.length()) {
-					byte tbyt = source.getByteAt(tOffset);
-					if (tbyt == '=') {
-						token = 55;
+				followingOffset = nextTokenOffset + 1;
+				if (followingOffset < source.length()) {
+					byte followingByte = source.getByteAt(followingOffset);
+					if (followingByte == '=') {
+						token = bTK_GE;
 						nextTokenOffset += 2;
 					}
 				}
 			default:
 		}
 		if (token == 0) {
-			token = ssToken.bToken(byt);
+			token = ssToken.bToken(currentByte);
 			if (token == -1)
-				throw new ssException(8, "token", String.valueOf((char)byt));
+				throw new ssException(8, "token", String.valueOf((char)currentByte));
 			nextTokenOffset++;
 		}
 		return token;
@@ -331,24 +329,23 @@ final class ssTokenizer {
 		int lineCount = 0;
 		nextTokenOffset += 2;
 		while (nextTokenOffset < source.length()) {
-			selectionblock:
 			switch (source.getByteAt(nextTokenOffset)) {
 				case '\n':
 					lineCount++;
 					break;
 				case '*':
-					int tOffset = nextTokenOffset + 1;
-					if (tOffset >= source.length())
-						break selectionblock;
-					if (source.getByteAt(tOffset) == '/') {
+					int followingOffset = nextTokenOffset + 1;
+					if (followingOffset >= source.length())
+						break;
+					if (source.getByteAt(followingOffset) == '/') {
 						nextTokenOffset += 2;
-						// A block comment on one line is a plain 39 comment. One spanning lines
-						// returns 116 with iValue set to its newline count, so line numbering
-						// stays correct.
+						// A block comment on one line is a plain bTK_COMMENT. One spanning lines
+						// returns bTK_LINECOUNT with iValue set to its newline count, so line
+						// numbering stays correct.
 						if (lineCount == 0)
-							return 39; 
+							return bTK_COMMENT; 
 						iValue = lineCount;
-						return 116;
+						return bTK_LINECOUNT;
 					}
 					break;
 				default:
@@ -367,7 +364,7 @@ final class ssTokenizer {
 				break;
 			nextTokenOffset++;
 		}
-		return 39;
+		return bTK_COMMENT;
 	}
 
 }

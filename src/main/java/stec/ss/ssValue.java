@@ -1,5 +1,7 @@
 package stec.ss;
 
+import static stec.ss.ssConstants.*;
+
 /**
  * Tagged value: the type code picks which field holds the value, and the other fields keep their
  * defaults. Every accessor and copy switches on that code, so a new type needs a case in each.
@@ -362,7 +364,7 @@ class ssValue {
     }
 
     /**
-     * Comparisons are lexicographic through compareTo, so "10" < "9" is true. For ops 56 and 57 a
+     * Comparisons are lexicographic through compareTo, so "10" < "9" is true. For "and" and "or", a
      * non-empty string counts as true. Every comparison result is integer 1 or 0.
      */
     private static final ssValue evaluateBinaryString(byte op,
@@ -376,15 +378,15 @@ class ssValue {
                 return new ssValue(v1.compareTo(v2) == 0);
             case '+':
                 return new ssValue(v1.concat(v2));
-            case 55:
+            case bTK_GE:
                 return new ssValue(v1.compareTo(v2) >= 0);
-            case 54:
+            case bTK_LE:
                 return new ssValue(v1.compareTo(v2) <= 0);
-            case 53:
+            case bTK_NE:
                 return new ssValue(v1.compareTo(v2) != 0);
-            case 56:
+            case bTK_AND:
                 return new ssValue((v1.length() != 0) && (v2.length() != 0));
-            case 57:
+            case bTK_OR:
                 return new ssValue((v1.length() != 0) || (v2.length() != 0));
             default:
                 throw new ssException(24,"operation",
@@ -413,15 +415,15 @@ class ssValue {
                 return new ssValue(v1 * v2);
             case '/':
                 return new ssValue(v1 / v2);
-            case 55:
+            case bTK_GE:
                 return new ssValue(v1 >= v2);
-            case 54:
+            case bTK_LE:
                 return new ssValue(v1 <= v2);
-            case 53:
+            case bTK_NE:
                 return new ssValue(v1 != v2);
-            case 56:
+            case bTK_AND:
                 return new ssValue((v1 != 0) && (v2 != 0));
-            case 57:
+            case bTK_OR:
                 return new ssValue((v1 != 0) || (v2 != 0));
             default:
                 throw new ssException(24,"operation",
@@ -456,15 +458,15 @@ class ssValue {
                 return new ssValue(v1 | v2);
             case '^':
                 return new ssValue(v1 ^ v2);
-            case 55:
+            case bTK_GE:
                 return new ssValue(v1 >= v2);
-            case 54:
+            case bTK_LE:
                 return new ssValue(v1 <= v2);
-            case 53:
+            case bTK_NE:
                 return new ssValue(v1 != v2);
-            case 56:
+            case bTK_AND:
                 return new ssValue((v1 != 0) && (v2 != 0));
-            case 57:
+            case bTK_OR:
                 return new ssValue((v1 != 0) || (v2 != 0));
             default:
                 throw new ssException(24,"operation",
@@ -499,15 +501,15 @@ class ssValue {
                 return new ssValue(v1 | v2);
             case '^':
                 return new ssValue(v1 ^ v2);
-            case 55:
+            case bTK_GE:
                 return new ssValue(v1 >= v2);
-            case 54:
+            case bTK_LE:
                 return new ssValue(v1 <= v2);
-            case 53:
+            case bTK_NE:
                 return new ssValue(v1 != v2);
-            case 56:
+            case bTK_AND:
                 return new ssValue((v1 != 0) && (v2 != 0));
-            case 57:
+            case bTK_OR:
                 return new ssValue((v1 != 0) || (v2 != 0));
             default:
                 throw new ssException(24,"operation",
@@ -517,18 +519,18 @@ class ssValue {
 
     /**
      * Only null-ness is compared, never the other operand's value, so null = 5 gives 0 and null =
-     * null gives 1. This is reached only when at least one side is null, so op 57 always yields 1.
+     * null gives 1. This is reached only when at least one side is null, so "or" always yields 1.
      */
     private static final ssValue evaluateBinaryNull(byte op,
             ssValue v1, ssValue v2) throws Exception {
         switch (op) {
             case '=':
                 return new ssValue(v1.isNull() == v2.isNull());
-            case 56:
+            case bTK_AND:
                 return new ssValue((v1.isNull()) && (v2.isNull()));
-            case 57:
+            case bTK_OR:
                 return new ssValue((v1.isNull()) || (v2.isNull()));
-            case 53:
+            case bTK_NE:
                 return new ssValue(v1.isNull() != v2.isNull());
             default:
                 throw new ssException(25,"operation",
