@@ -17,70 +17,70 @@ class ssValue {
     private Object oValue;
 
     /**
-     * A null reference becomes type 700 rather than 600, so isNull() reports it and the binary
+     * A null reference becomes the null type rather than object, so isNull() reports it and the binary
      * operators route it to evaluateBinaryNull.
      */
     protected ssValue(Object oVal) {
         if (oVal == null) {
-            type = 700;
+            type = iTK_NULL_VALUE;
         } else {
-            type = 600;
+            type = iTK_OBJECT_VALUE;
         }
         oValue = oVal;
     }
 
     /**
-     * A null string becomes type 700 like a null object; a non-null string is stored as a fresh
+     * A null string becomes the null type like a null object; a non-null string is stored as a fresh
      * String copy.
      */
     protected ssValue(String sVal) {
         if (sVal == null) {
-            type = 700;
+            type = iTK_NULL_VALUE;
             sValue = sVal;
         } else {
-            type = 200;
+            type = iTK_STRING_VALUE;
             sValue = new String(sVal);
         }
     }
 
     protected ssValue(double dVal) {
-        type = 500;
+        type = iTK_DOUBLE_VALUE;
         dValue = dVal;
     }
 
     protected ssValue(int iVal) {
-        type = 300;
+        type = iTK_INTEGER_VALUE;
         iValue = iVal;
     }
 
     protected ssValue(long lVal) {
-        type = 400;
+        type = iTK_LONG_VALUE;
         lValue = lVal;
     }
 
     /**
      * Takes the source's type, then reads the matching field through its typed getter. For type
-     * 600 this shares the same object reference; unknown codes throw.
+     * object this shares the same object reference; unknown codes throw.
      */
     protected ssValue(ssValue oVal) throws Exception {
         type = oVal.getType();
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 sValue = oVal.getStringValue();
                 break;
-            case 300:
+            case iTK_INTEGER_VALUE:
                 iValue = oVal.getIntegerValue();
                 break;
-            case 400:
+            case iTK_LONG_VALUE:
                 lValue = oVal.getLongValue();
                 break;
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 dValue = oVal.getDoubleValue();
                 break;
-            case 600:
+            case iTK_OBJECT_VALUE:
                 oValue = oVal.getObjectValue();
                 break;
-            case 700:
+            case iTK_NULL_VALUE:
                 oValue = null;
                 break;
             default:
@@ -89,11 +89,11 @@ class ssValue {
     }
 
     /**
-     * Booleans are stored as integer 1 or 0, so every comparison result is type 300 and works with
+     * Booleans are stored as integer 1 or 0, so every comparison result is an integer and works with
      * isTrue() and the integer operators.
      */
     protected ssValue(boolean bVal) {
-        type = 300;
+        type = iTK_INTEGER_VALUE;
         if (bVal) {
             iValue = 1;
         } else {
@@ -102,10 +102,10 @@ class ssValue {
     }
 
     /**
-     * Unlike ssValue(Object), a null oVal here keeps type 600, not 700.
+     * Unlike ssValue(Object), a null oVal here keeps the object type, not null.
      */
     protected ssValue(Object oVal, boolean isConst) {
-        type = 600;
+        type = iTK_OBJECT_VALUE;
         oValue = oVal;
     }
 
@@ -113,44 +113,44 @@ class ssValue {
      * sVal must not be null, since new String(null) throws NullPointerException.
      */
     protected ssValue(String sVal, boolean isConst) {
-        type = 200;
+        type = iTK_STRING_VALUE;
         sValue = new String(sVal);
     }
 
     protected ssValue(double dVal, boolean isConst) {
-        type = 500;
+        type = iTK_DOUBLE_VALUE;
         dValue = dVal;
     }
 
     protected ssValue(int iVal, boolean isConst) {
-        type = 300;
+        type = iTK_INTEGER_VALUE;
         iValue = iVal;
     }
 
     protected ssValue(long lVal, boolean isConst) {
-        type = 400;
+        type = iTK_LONG_VALUE;
         lValue = lVal;
     }
 
     protected ssValue(ssValue oVal, boolean isConst) throws Exception {
         type = oVal.getType();
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 sValue = oVal.getStringValue();
                 break;
-            case 300:
+            case iTK_INTEGER_VALUE:
                 iValue = oVal.getIntegerValue();
                 break;
-            case 400:
+            case iTK_LONG_VALUE:
                 lValue = oVal.getLongValue();
                 break;
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 dValue = oVal.getDoubleValue();
                 break;
-            case 600:
+            case iTK_OBJECT_VALUE:
                 oValue = oVal.getObjectValue();
                 break;
-            case 700:
+            case iTK_NULL_VALUE:
                 oValue = null;
                 break;
             default:
@@ -159,7 +159,7 @@ class ssValue {
     }
 
     protected ssValue(boolean bVal, boolean isConst) {
-        type = 300;
+        type = iTK_INTEGER_VALUE;
         if (bVal) {
             iValue = 1;
         } else {
@@ -168,20 +168,20 @@ class ssValue {
     }
 
     /**
-     * Type 700 falls to the default branch and throws, so a null value cannot be copied this way.
-     * Type 600 copies share the object reference.
+     * The null type falls to the default branch and throws, so a null value cannot be copied this way.
+     * Object copies share the object reference.
      */
     protected static final ssValue copy(ssValue oVal) throws Exception {
         switch (oVal.getType()) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return new ssValue(oVal.getStringValue());
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return new ssValue(oVal.getIntegerValue());
-            case 400:
+            case iTK_LONG_VALUE:
                 return new ssValue(oVal.getLongValue());
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return new ssValue(oVal.getDoubleValue());
-            case 600:
+            case iTK_OBJECT_VALUE:
                 return new ssValue(oVal.getObjectValue());
             default:
                 throw new ssException(8,"value type",oVal.getTypeString());
@@ -190,20 +190,20 @@ class ssValue {
 
     /**
      * Same dispatch as copy(ssValue), but builds through the isConst constructors. A null value
-     * (700) also throws here.
+     * also throws here.
      */
     protected static final ssValue copy(ssValue oVal,
             boolean isConst) throws Exception {
         switch (oVal.getType()) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return new ssValue(oVal.getStringValue(),isConst);
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return new ssValue(oVal.getIntegerValue(),isConst);
-            case 400:
+            case iTK_LONG_VALUE:
                 return new ssValue(oVal.getLongValue(),isConst);
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return new ssValue(oVal.getDoubleValue(),isConst);
-            case 600:
+            case iTK_OBJECT_VALUE:
                 return new ssValue(oVal.getObjectValue(),isConst);
             default:
                 throw new ssException(8,"value type",oVal.getTypeString());
@@ -211,19 +211,19 @@ class ssValue {
     }
 
     /**
-     * Primitives come back as new boxed wrappers. Type 700 throws instead of returning null.
+     * Primitives come back as new boxed wrappers. The null type throws instead of returning null.
      */
     protected final Object getObjectValue() throws Exception {
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return new String(sValue);
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return new Integer(iValue);
-            case 400:
+            case iTK_LONG_VALUE:
                 return new Long(lValue);
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return new Double(dValue);
-            case 600:
+            case iTK_OBJECT_VALUE:
                 return oValue;
             default:
                 throw new ssException(8,"value type",getTypeString());
@@ -231,20 +231,20 @@ class ssValue {
     }
 
     /**
-     * Type 700 throws. Type 600 goes through String.valueOf, so a null reference held as an object
+     * The null type throws. An object goes through String.valueOf, so a null reference held as an object
      * gives "null".
      */
     protected final String getStringValue() throws Exception {
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return sValue;
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return String.valueOf(iValue);
-            case 400:
+            case iTK_LONG_VALUE:
                 return String.valueOf(lValue);
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return String.valueOf(dValue);
-            case 600:
+            case iTK_OBJECT_VALUE:
                 return String.valueOf(oValue);
             default:
                 throw new ssException(8,"value type",getTypeString());
@@ -258,13 +258,13 @@ class ssValue {
      */
     protected final int getIntegerValue() throws Exception {
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return Integer.parseInt(sValue);
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return iValue;
-            case 400:
+            case iTK_LONG_VALUE:
                 return (int)lValue;
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return new Double(dValue).intValue();
             default:
                 throw new ssException(8,"value type",getTypeString());
@@ -277,13 +277,13 @@ class ssValue {
      */
     protected final long getLongValue() throws Exception {
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return Long.parseLong(sValue);
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return iValue;
-            case 400:
+            case iTK_LONG_VALUE:
                 return lValue;
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return new Double(dValue).longValue();
             default:
                 throw new ssException(8,"value type",getTypeString());
@@ -296,13 +296,13 @@ class ssValue {
      */
     protected final double getDoubleValue() throws Exception {
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return Double.valueOf(sValue).doubleValue();
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return iValue;
-            case 400:
+            case iTK_LONG_VALUE:
                 return lValue;
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return dValue;
             default:
                 throw new ssException(8,"value type",getTypeString());
@@ -310,7 +310,7 @@ class ssValue {
     }
 
     /**
-     * Order matters. Null is checked first because getStringValue() throws for type 700. Next, a
+     * Order matters. Null is checked first because getStringValue() throws for the null type. Next, a
      * string on either side turns both into text, so 1 + "a" gives "1a" and "2" < 10 compares as
      * text. Otherwise numbers widen: int with int stays int, int with long gives long, and
      * anything with a double gives double.
@@ -325,29 +325,29 @@ class ssValue {
                     v2.getStringValue());
         }
         switch (v1.getType()) {
-            case 300:
+            case iTK_INTEGER_VALUE:
                 switch (v2.getType()) {
-                    case 300:
+                    case iTK_INTEGER_VALUE:
                         return evaluateBinaryInteger(op,v1.getIntegerValue(),
                                 v2.getIntegerValue());
-                    case 400:
+                    case iTK_LONG_VALUE:
                         return evaluateBinaryLong(op,v1.getLongValue(),
                                 v2.getLongValue());
-                    case 500:
+                    case iTK_DOUBLE_VALUE:
                         return evaluateBinaryDouble(op,v1.getDoubleValue(),
                                 v2.getDoubleValue());
                     default:
                         throw new ssException(8,"value type",v2.getTypeString());
                 }
-            case 400:
+            case iTK_LONG_VALUE:
                 switch (v2.getType()) {
-                    case 300:
+                    case iTK_INTEGER_VALUE:
                         return evaluateBinaryLong(op,v1.getLongValue(),
                                 v2.getLongValue());
-                    case 400:
+                    case iTK_LONG_VALUE:
                         return evaluateBinaryLong(op,v1.getLongValue(),
                                 v2.getLongValue());
-                    case 500:
+                    case iTK_DOUBLE_VALUE:
                         return evaluateBinaryDouble(op,v1.getDoubleValue(),
                                 v2.getDoubleValue());
                     default:
@@ -355,7 +355,7 @@ class ssValue {
                 }
             // When v1 is a double, v2 is read with getDoubleValue(), which throws if v2 is an
             // object.
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return evaluateBinaryDouble(op, v1.getDoubleValue(),
                         v2.getDoubleValue());
             default:
@@ -539,19 +539,19 @@ class ssValue {
     }
 
     /**
-     * Objects (600) and unknown types have no unary operators and throw.
+     * Objects and unknown types have no unary operators and throw.
      */
     protected static final ssValue evaluateUnary(byte op, ssValue v1) throws Exception {
         switch (v1.getType()) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return evaluateUnaryString(op,v1.getStringValue());
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return evaluateUnaryInteger(op,v1.getIntegerValue());
-            case 400:
+            case iTK_LONG_VALUE:
                 return evaluateUnaryLong(op,v1.getLongValue());
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return evaluateUnaryDouble(op,v1.getDoubleValue());
-            case 700:
+            case iTK_NULL_VALUE:
                 return evaluateUnaryNull(op,v1);
             default:
                 throw new ssException(26,"operation",
@@ -626,7 +626,7 @@ class ssValue {
     }
 
     /**
-     * Only '=' is allowed on null. It yields a new type-700 value through the copy constructor.
+     * Only '=' is allowed on null. It yields a new null value through the copy constructor.
      */
     private static final ssValue evaluateUnaryNull(byte op, ssValue v) throws Exception {
         if (op == '=') {
@@ -646,17 +646,17 @@ class ssValue {
      */
     protected final String getTypeString() {
         switch (type) {
-            case 200:
+            case iTK_STRING_VALUE:
                 return "string";
-            case 300:
+            case iTK_INTEGER_VALUE:
                 return "integer";
-            case 400:
+            case iTK_LONG_VALUE:
                 return "long";
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 return "double";
-            case 600:
+            case iTK_OBJECT_VALUE:
                 return "object";
-            case 700:
+            case iTK_NULL_VALUE:
                 return "null";
             default:
                 return Integer.toString(type);
@@ -664,7 +664,7 @@ class ssValue {
     }
 
     protected final boolean isObject() {
-        if (type == 600) {
+        if (type == iTK_OBJECT_VALUE) {
             return true;
         } else {
             return false;
@@ -672,7 +672,7 @@ class ssValue {
     }
 
     protected final boolean isString() {
-        if (type == 200) {
+        if (type == iTK_STRING_VALUE) {
             return true;
         } else {
             return false;
@@ -685,12 +685,12 @@ class ssValue {
      */
     protected final boolean isNumeric() {
         switch (type) {
-            case 500:
-            case 300:
-            case 400:
+            case iTK_DOUBLE_VALUE:
+            case iTK_INTEGER_VALUE:
+            case iTK_LONG_VALUE:
                 return true;
 
-            case 200:
+            case iTK_STRING_VALUE:
                 try {
                     Double.valueOf(sValue).doubleValue();
                     return true;
@@ -704,7 +704,7 @@ class ssValue {
     }
 
     protected final boolean isDouble() {
-        if (type == 500) {
+        if (type == iTK_DOUBLE_VALUE) {
             return true;
         } else {
             return false;
@@ -712,7 +712,7 @@ class ssValue {
     }
 
     protected final boolean isInteger() {
-        if (type == 300) {
+        if (type == iTK_INTEGER_VALUE) {
             return true;
         } else {
             return false;
@@ -720,7 +720,7 @@ class ssValue {
     }
 
     protected final boolean isLong() {
-        if (type == 400) {
+        if (type == iTK_LONG_VALUE) {
             return true;
         } else {
             return false;
@@ -728,7 +728,7 @@ class ssValue {
     }
 
     protected final boolean isNull() {
-        if (type == 700) {
+        if (type == iTK_NULL_VALUE) {
             return true;
         } else {
             return false;
@@ -741,26 +741,26 @@ class ssValue {
      */
     protected final boolean isTrue() throws Exception {
         switch (type) {
-            case 300:
+            case iTK_INTEGER_VALUE:
                 if (iValue == 0) {
                     return false;
                 } else {
                     return true;
                 }
-            case 500:
+            case iTK_DOUBLE_VALUE:
                 // -0.0 == 0 holds, so -0.0 is false; NaN != 0, so NaN is true.
                 if (dValue == 0) {
                     return false;
                 } else {
                     return true;
                 }
-            case 400:
+            case iTK_LONG_VALUE:
                 if (lValue == 0) {
                     return false;
                 } else {
                     return true;
                 }
-            case 200:
+            case iTK_STRING_VALUE:
                 if (sValue.length() == 0) {
                     return false;
                 } else {
