@@ -103,7 +103,7 @@ final class ssCGIResponse extends ssResponse {
 		super.isBuffered = false;
 		super.isRaw = true;
 		// create redirection header.
-		setStatus( 302 );
+		setStatus( status_moved_temporarily );
 		println(status());
 		println("Location: " + url);
 		print(buildHeader(cookies));
@@ -114,7 +114,7 @@ final class ssCGIResponse extends ssResponse {
     protected final String buildHeader() {
 		StringBuffer sb = new StringBuffer();
 		// A CGI reply with no Status line is taken as 200, so it is left out.
-		if( status != 200 ) {
+		if( status != status_ok ) {
 			String sValue = status();
 	        if( sValue != null ) {
 				sb.append( sValue );

@@ -194,7 +194,7 @@ final class ssProgram{
 			ssBuffer source = new ssBuffer();
 
 			// read aspInputFile and copy to source buffer
-			byte[] buffer = new byte[2048];
+			byte[] buffer = new byte[IOBUFFERSIZE];
 			int bytesRead;
 			while((bytesRead = bufferedInputStream.read(
 				buffer, 0, buffer.length)) != -1){
@@ -456,8 +456,8 @@ final class ssProgram{
 			// Layout read back by load: short 0x00FF, int 16777216 (0x01000000), int processor, int
 			// object length, object bytes, int symbol count, then an int length and bytes for each
 			// symbol.
-			dataOutputStream.writeShort(0x00FF);				  // write 255 (object id)
-			dataOutputStream.writeInt(16777216);		  // write version
+			dataOutputStream.writeShort(OBJECT_ID);				  // write 255 (object id)
+			dataOutputStream.writeInt(OBJECT_VERSION);		  // write version
 			dataOutputStream.writeInt(system.gProcessor);			  // write processor
 			dataOutputStream.writeInt(object.length());			  // write object length
 			dataOutputStream.write(object.getBuffer(),0,object.length()); // write object	
@@ -489,11 +489,11 @@ final class ssProgram{
 		try{
 			// readShort sign-extends, but 0x00FF reads back as 255, so the comparison holds.
 			id = dataInputStream.readShort();
-			if (id != 0x00FF)  throw new ssException(
+			if (id != OBJECT_ID)  throw new ssException(
 				8,"object id",
 				String.valueOf(id));
 			id = dataInputStream.readInt();
-			if (id != 16777216) throw new ssException(
+			if (id != OBJECT_VERSION) throw new ssException(
 				8,"object version",
 				String.valueOf(id));
 			id = dataInputStream.readInt();

@@ -8,6 +8,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import static stec.ss.ssConstants.*;
+
 /**
  * @(#)ssRequest.java
  */
@@ -30,10 +32,10 @@ abstract class ssRequest{
 	protected Hashtable content = null; 
 	protected String contentData = null;	
 	/**
-	 * 0 means not yet chosen, 1 means query string, 2 means body content; it is set on the first
-	 * QueryString or Content call.
+	 * REQUEST_METHOD_UNKNOWN means not yet chosen, REQUEST_METHOD_GET means query string and
+	 * REQUEST_METHOD_POST means body content; it is set on the first QueryString or Content call.
 	 */
-	protected int requestMethod = 0;
+	protected int requestMethod = REQUEST_METHOD_UNKNOWN;
 	protected Hashtable cookies = null;
 
 	/**
@@ -108,7 +110,7 @@ abstract class ssRequest{
 		} 
 		// The method is fixed as query string even when no data exists, and a null result is not
 		// cached, so a later call asks again.
-		requestMethod = 1;
+		requestMethod = REQUEST_METHOD_GET;
 		final String queryStringData = queryStringData();
 		if (queryStringData == null) return null;
 		queryString = parseRequest(queryStringData);
@@ -182,7 +184,7 @@ abstract class ssRequest{
 		}
 		// At most length() bytes are read, in chunks of up to 2048. For example 5000 bytes arrive
 		// as 2048, 2048 and 904.
-		final byte[] buffer = new byte[Math.min(contentLength, 2048)];
+		final byte[] buffer = new byte[Math.min(contentLength, IOBUFFERSIZE)];
 		ByteArrayOutputStream aBuffer = new ByteArrayOutputStream();
 		BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
 		int totalBytesRead = 0;
@@ -207,7 +209,7 @@ abstract class ssRequest{
 			return content;
 		} 
 		// Set before any check, so a failed parse still fixes the method as body content.
-		requestMethod = 2;
+		requestMethod = REQUEST_METHOD_POST;
 		final String contentData = contentData();
 		if(contentData == null){
 			return null;
@@ -261,7 +263,7 @@ abstract class ssRequest{
 	protected final String formData() throws IOException, ssException{
 		// Before either table has been used, GET picks the query string and any other method picks
 		// the body.
-		if(requestMethod == 0){
+		if(requestMethod == REQUEST_METHOD_UNKNOWN){
 			final String method = method();
 			if(method.equalsIgnoreCase("get")){
 				return queryStringData();
@@ -270,10 +272,10 @@ abstract class ssRequest{
 				return contentData();
 			} 
 		} 
-		else if(requestMethod == 1){
+		else if(requestMethod == REQUEST_METHOD_GET){
 			return queryStringData();
 		} 
-		else if(requestMethod == 2){
+		else if(requestMethod == REQUEST_METHOD_POST){
 			return contentData;
 		} 
 		throw new ssException(
@@ -282,7 +284,7 @@ abstract class ssRequest{
 	}
 
 	protected final Hashtable Form() throws IOException, ssException{
-		if(requestMethod == 0){
+		if(requestMethod == REQUEST_METHOD_UNKNOWN){
 			final String method = method();
 			if(method.equalsIgnoreCase("get")){
 				return QueryString();
@@ -291,11 +293,11 @@ abstract class ssRequest{
 				return Content();
 			} 
 		} 
-		else if(requestMethod == 1){
+		else if(requestMethod == REQUEST_METHOD_GET){
 			// Once the method is chosen, the cached table is returned as it is, possibly null.
 			return queryString;
 		} 
-		else if(requestMethod == 2){
+		else if(requestMethod == REQUEST_METHOD_POST){
 			return content;
 		} 
 		throw new ssException(
@@ -304,14 +306,14 @@ abstract class ssRequest{
 	}
 
 	protected final Object Form(String key) throws IOException, ssException{
-		if(requestMethod == 0){
+		if(requestMethod == REQUEST_METHOD_UNKNOWN){
 			// Called only to fix requestMethod through QueryString or Content.
 			Form();
 		} 
-		if(requestMethod == 1){
+		if(requestMethod == REQUEST_METHOD_GET){
 			return QueryString(key);
 		} 
-		else if(requestMethod == 2){
+		else if(requestMethod == REQUEST_METHOD_POST){
 			return Content(key);
 		} 
 		throw new ssException(
@@ -321,13 +323,13 @@ abstract class ssRequest{
 
 	protected final String Form(String key,int index) 
 	throws IOException, ssException{
-		if(requestMethod == 0){
+		if(requestMethod == REQUEST_METHOD_UNKNOWN){
 			Form();
 		} 
-		if(requestMethod == 1){
+		if(requestMethod == REQUEST_METHOD_GET){
 			return QueryString(key,index);
 		} 
-		else if(requestMethod == 2){
+		else if(requestMethod == REQUEST_METHOD_POST){
 			return Content(key,index);
 		} 
 		throw new ssException(

@@ -100,7 +100,7 @@ class ssServletResponse extends ssResponse
 		bufferedOutputStream = null;
 		isBuffered = false;
 		isRaw = true;
-		response.setStatus(302);
+		response.setStatus(status_moved_temporarily);
 		response.setHeader("Location", url);
 		headerSent = true;
 	}

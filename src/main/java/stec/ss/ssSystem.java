@@ -617,7 +617,7 @@ final class ssSystem extends ssState
     protected final void flush()
         throws Exception
     {
-        gResponse.setStatus(200);
+        gResponse.setStatus(ssResponse.status_ok);
         gResponse.setCharset(null);
         gResponse.setContentType("text/html");
         gResponse.sendHeader();
