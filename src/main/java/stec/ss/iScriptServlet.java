@@ -143,7 +143,7 @@ public class iScriptServlet extends HttpServlet {
 			args = args.substring (0, offset);
 		// Decoding later turns this '+' into a space, making the translated path token 0. Example:
 		// query "x+y&z" becomes "PT x y", which tokenizes to [PT, x, y].
-		args = new StringBuffer (_request.getPathTranslated () + "+" + args).toString ();
+		args = _request.getPathTranslated () + "+" + args;
 		// A query containing '=' is treated as form data, not script arguments, so no arguments
 		// are returned.
 		offset = args.indexOf ('=');

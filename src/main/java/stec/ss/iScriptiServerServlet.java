@@ -129,7 +129,7 @@ public class iScriptiServerServlet extends HttpServlet {
 			args = args.substring (0, offset);
 		// After decoding, the '+' becomes a space, so the translated path is token 0. For query
 		// "a+b", the tokens are [PT, a, b].
-		args = new StringBuffer (_request.getPathTranslated () + "+" + args).toString ();
+		args = _request.getPathTranslated () + "+" + args;
 		// Queries with '=' are form data and yield no arguments.
 		offset = args.indexOf ('=');
 		if (offset == -1)

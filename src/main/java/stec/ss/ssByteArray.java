@@ -218,8 +218,8 @@ class ssByteArray {
     }
 
     protected final long getLongAt( int index ) {
-		long int1 = (long)getIntAt( index );
-		long int2 = (long)getIntAt( index + 4 );
+		long int1 = getIntAt( index );
+		long int2 = getIntAt( index + 4 );
 		// The low word is masked so a negative low int is not sign-extended into the high word.
 		return (int1 << 32) + (int2 & 0xffffffffL);
     }

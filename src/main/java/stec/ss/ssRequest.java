@@ -49,7 +49,6 @@ abstract class ssRequest{
 	protected final static String decode(String eValue){
 		StringBuffer dValue = new StringBuffer();
 		int eOffset = 0;
-		int dOffset = 0;
 
 		// A '+' becomes a space.
 		while(eOffset < eValue.length()){
@@ -70,7 +69,6 @@ abstract class ssRequest{
 			}
 			dValue.append(chr);
 			eOffset++;
-			dOffset++;
 		}
 		return dValue.toString();
 	}

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -39,72 +38,71 @@ final class ssServletRequest extends ssRequest
 			value = request.getHeader(key);
 			headers.put("HTTP_" + key.replace('-', '_').toUpperCase(), value);
 		}
-		Object obj;
-		obj = request.getAuthType();
-		if (obj != null)
+		value = request.getAuthType();
+		if (value != null)
 		{
-			headers.put("AUTH_TYPE", (String)obj);
+			headers.put("AUTH_TYPE", value);
 		}
-		obj = request.getPathInfo();
-		if (obj != null)
+		value = request.getPathInfo();
+		if (value != null)
 		{
-			headers.put("PATH_INFO", (String)obj);
+			headers.put("PATH_INFO", value);
 		}
-		obj = request.getPathTranslated();
-		if (obj != null)
+		value = request.getPathTranslated();
+		if (value != null)
 		{
-			headers.put("PATH_TRANSLATED", (String)obj);
+			headers.put("PATH_TRANSLATED", value);
 		}
-		obj = request.getQueryString();
-		if (obj != null)
+		value = request.getQueryString();
+		if (value != null)
 		{
-			headers.put("QUERY_STRING", (String)obj);
+			headers.put("QUERY_STRING", value);
 		}
-		obj = request.getRemoteUser();
-		if (obj != null)
+		value = request.getRemoteUser();
+		if (value != null)
 		{
-			headers.put("REMOTE_USER", (String)obj);
+			headers.put("REMOTE_USER", value);
 		}
-		obj = request.getRequestedSessionId();
-		if (obj != null)
+		value = request.getRequestedSessionId();
+		if (value != null)
 		{
-			headers.put("INSTANCE_ID", (String)obj);
+			headers.put("INSTANCE_ID", value);
 		}
-		obj = request.getRequestURI();
-		if (obj != null)
+		value = request.getRequestURI();
+		if (value != null)
 		{
-			headers.put("REQUEST_URI", (String)obj);
+			headers.put("REQUEST_URI", value);
 		}
-		obj = request.getServletPath();
-		if (obj != null)
+		value = request.getServletPath();
+		if (value != null)
 		{
-			headers.put("SCRIPT_NAME", (String)obj);
+			headers.put("SCRIPT_NAME", value);
 		}
 		headers.put("CONTENT_LENGTH", String.valueOf(request.getContentLength()));
-		obj = request.getContentType();
-		if (obj != null)
+		value = request.getContentType();
+		if (value != null)
 		{
-			headers.put("CONTENT_TYPE", (String)obj);
+			headers.put("CONTENT_TYPE", value);
 		}
-		obj = request.getProtocol();
-		if (obj != null)
+		value = request.getProtocol();
+		if (value != null)
 		{
-			headers.put("SERVER_PROTOCOL", (String)obj);
+			headers.put("SERVER_PROTOCOL", value);
 		}
-		obj = request.getRemoteAddr();
-		if (obj != null)
+		value = request.getRemoteAddr();
+		if (value != null)
 		{
-			headers.put("REMOTE_ADDR", (String)obj);
+			headers.put("REMOTE_ADDR", value);
 		}
-		obj = request.getRemoteHost();
-		if (obj != null)
+		value = request.getRemoteHost();
+		if (value != null)
 		{
-			headers.put("REMOTE_HOST", (String)obj);
+			headers.put("REMOTE_HOST", value);
 		}
-		obj = request.getServerName();
-		if (obj != null)
+		value = request.getServerName();
+		if (value != null)
 		{
-			headers.put("SERVER_NAME", (String)obj);
+			headers.put("SERVER_NAME", value);
 		}
 		headers.put("SERVER_PORT", String.valueOf(request.getServerPort()));
 

@@ -3,7 +3,6 @@ package stec.ss;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import javax.servlet.ServletResponse;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletResponse;
 

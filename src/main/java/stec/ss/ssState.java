@@ -43,12 +43,12 @@ class ssState
 
 		// objects in use
 	protected ssProgram			gCurrentProgram;
+	protected boolean	 		gInStatement;
+	protected ssVariableTable 	gVariableTable;
 	/**
 	 * Scope level stamped on every variable that an assignment or a for statement creates or
 	 * updates.
 	 */
-	protected boolean	 		gInStatement;
-	protected ssVariableTable 	gVariableTable;
 	protected int				gScopeLevel;
 	protected ssLoopHandler     gLoopHandler;
 	/**

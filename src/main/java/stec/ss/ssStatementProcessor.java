@@ -17,9 +17,6 @@ import static stec.ss.ssConstants.*;
 final class ssStatementProcessor
 {
 	ssSystem system;
-	
-	static Class ssSystemClass;
-	static Class ssWrappersClass;
 
    /**
      * Constructor: sets up access to systems' data
@@ -849,14 +846,9 @@ final class ssStatementProcessor
     	system.gFunction = externalFunction;
     	system.gParameters = vParameters;
 
-		    // Class objects are looked up once and cached in the statics.
-		    Class cls = (ssWrappersClass == null)
-        ? (ssWrappersClass = loadClass("stec.ss.ssWrappers"))
-        : ssWrappersClass;
-    Class[] params = new Class[1];
-    params[0] = (ssSystemClass == null)
-      ? (ssSystemClass = loadClass("stec.ss.ssSystem"))
-      : ssSystemClass;
+		Class cls = ssWrappers.class;
+		Class[] params = new Class[1];
+		params[0] = ssSystem.class;
 		Method meth = null;
     try {
       meth = cls.getMethod("_" + externalFunction, params);
@@ -869,9 +861,8 @@ final class ssStatementProcessor
 
     Object[] arglist = new Object[1];
     arglist[0] = system;
-    Object retobj = null;
     // The Class is passed as the receiver, which Java ignores only for a static method.
-    retobj = meth.invoke(cls, arglist);
+    Object retobj = meth.invoke(cls, arglist);
     if (retobj == null)
       return null;
     return (ssValue)retobj;
@@ -1163,15 +1154,4 @@ final class ssStatementProcessor
 	    else
 	    	return false;
 	}
-
-	static Class loadClass (String className) {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        // The checked exception is turned into an error so that callers can use this inside an
-        // expression.
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 }

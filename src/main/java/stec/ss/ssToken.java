@@ -159,7 +159,7 @@ final class ssToken
             case bTK_STRING:
                 return Integer.parseInt(sValue);
             case bTK_DOUBLE:
-                return (new Double(dValue)).intValue();
+                return (int) dValue;
             case bTK_LINECOUNT:
                 return iValue;
             default:

@@ -265,7 +265,7 @@ class ssValue {
             case iTK_LONG_VALUE:
                 return (int)lValue;
             case iTK_DOUBLE_VALUE:
-                return new Double(dValue).intValue();
+                return (int)dValue;
             default:
                 throw new ssException(8,"value type",getTypeString());
         }
@@ -284,7 +284,7 @@ class ssValue {
             case iTK_LONG_VALUE:
                 return lValue;
             case iTK_DOUBLE_VALUE:
-                return new Double(dValue).longValue();
+                return (long)dValue;
             default:
                 throw new ssException(8,"value type",getTypeString());
         }
