@@ -671,9 +671,9 @@ final class ssStatementProcessor
 			}
     		else
     		{
-    			ssValue externalVariable = processExpression();
+    			ssValue value = processExpression();
 
-    			system.gVariableTable.add(variableName,new ssVariable(system.gScopeLevel,externalVariable));
+    			system.gVariableTable.add(variableName,new ssVariable(system.gScopeLevel,value));
 			}
     	}
     	else
@@ -753,18 +753,18 @@ final class ssStatementProcessor
    *  Parses out an object.function(parameters) call; the object value becomes the first parameter.
    */
 
-    protected final ssValue processObjectFunction ( String functionName, ssValue isObjectValue ) throws Exception
+    protected final ssValue processObjectFunction ( String functionName, ssValue objectValue ) throws Exception
     {
 	 	Vector vParameters = processParameters();
 
 		// The object value always becomes parameter 0, ahead of any explicit arguments.
 		if ( vParameters.size() > 0 )
 		{
-			vParameters.insertElementAt(isObjectValue,0);
+			vParameters.insertElementAt(objectValue,0);
 		}
 		else
 		{
-			vParameters.addElement(isObjectValue);
+			vParameters.addElement(objectValue);
 		}
         return evaluateFunction(functionName, vParameters);
     }
@@ -773,10 +773,10 @@ final class ssStatementProcessor
    *  Resolves an object.attribute as a function with the object value as its only parameter.
    */
 
-	protected final ssValue processAttributeFunction ( String functionName, ssValue isObjectValue ) throws Exception
+	protected final ssValue processAttributeFunction ( String functionName, ssValue objectValue ) throws Exception
 	{
 		Vector vParameters = new Vector();
-		vParameters.addElement(isObjectValue);
+		vParameters.addElement(objectValue);
 		return evaluateFunction(functionName, vParameters);
 	}
 
@@ -1095,7 +1095,7 @@ final class ssStatementProcessor
     * Resolves dot-notation (value.attribute or value.function(...)) for processUnary
     */
 
-    private final ssValue processObject (ssValue isObjectValue) throws Exception
+    private final ssValue processObject (ssValue objectValue) throws Exception
     {
 		ssToken token = system.gCurrentProgram.peekAtNextToken();
 		// Dots chain left to right, each call receiving the previous result, so "a.b.c" is
@@ -1117,20 +1117,20 @@ final class ssStatementProcessor
 			{
 				// An attribute without "(" is called as a function whose only parameter is the
 				// object value.
-				isObjectValue = processAttributeFunction(token.getSymbol(),isObjectValue);
+				objectValue = processAttributeFunction(token.getSymbol(),objectValue);
    		    }
          	else if ( tToken.getToken() == bTK_BOP )
          	{
-	    		isObjectValue = processObjectFunction(token.getSymbol(),isObjectValue);
+	    		objectValue = processObjectFunction(token.getSymbol(),objectValue);
 	    	}
 	    	else
 	    	{
-	    		isObjectValue = processAttributeFunction(token.getSymbol(),isObjectValue);
+	    		objectValue = processAttributeFunction(token.getSymbol(),objectValue);
 	    	}
 
  		    token = system.gCurrentProgram.peekAtNextToken();
 		}
-    	return isObjectValue;
+    	return objectValue;
     }
 
 
