@@ -156,7 +156,7 @@ final class ssWrappers
         {
             return value(system.path());
         }
-        return value(((ssRequest) object(system, 0, ssRequest.class)).path());
+        return value(request(system).path());
     }
 
     public static final ssValue _lastmodified(ssSystem system)
