@@ -110,6 +110,10 @@ public class iScriptServlet extends HttpServlet {
 	/* Returns the path from the request. */
 	private static String getPath (HttpServletRequest _request) {
 		String uri = _request.getRequestURI ();
+		// During an include the included page's URI is in this attribute; the request's own is the outer page's.
+		String included = (String) _request.getAttribute ("javax.servlet.include.request_uri");
+		if (included != null)
+			uri = included;
 		int offset = uri.indexOf ('?');
 		String path;
 		if (offset == -1)

@@ -103,6 +103,10 @@ public class iScriptiServerServlet extends HttpServlet {
 
 	/* Returns the path from the request. */
 	private static String getPath (HttpServletRequest _request) {
+		// During an include the included page's path is in this attribute; the request's own is the outer page's.
+		String path = (String) _request.getAttribute ("javax.servlet.include.servlet_path");
+		if (path != null)
+			return path;
 		// The servlet spec returns getServletPath already decoded, so unlike the URI no decoding
 		// is applied.
 		return _request.getServletPath ();

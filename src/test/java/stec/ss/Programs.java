@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.servlet.http.HttpServlet;
-
 import org.eclipse.jetty.server.NetworkConnector;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -66,10 +64,9 @@ final class Programs
     }
 
     /**
-     * Starts Jetty on a free port with sessions, both iScript servlets (basedir given) and any
-     * extra servlets, mapped by the path given before each.
+     * Starts Jetty on a free port with sessions and both iScript servlets (basedir given).
      */
-    static Server start(File basedir, Object... extra) throws Exception
+    static Server start(File basedir) throws Exception
     {
         Server server = new Server(0);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -79,8 +76,6 @@ final class Programs
         holder.setInitParameter("basedir", basedir.getPath());
         holder = context.addServlet(iScriptiServerServlet.class, "*.iss");
         holder.setInitParameter("basedir", basedir.getPath());
-        for (int i = 0; i < extra.length; i += 2)
-            context.addServlet(new ServletHolder((HttpServlet) extra[i + 1]), (String) extra[i]);
         server.setHandler(context);
         server.start();
         return server;

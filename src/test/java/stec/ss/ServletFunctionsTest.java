@@ -7,12 +7,7 @@ import static stec.ss.Programs.get;
 import static stec.ss.Programs.write;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
-
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.After;
@@ -29,20 +24,11 @@ public class ServletFunctionsTest
     File base;
     Server server;
 
-    /** A servlet of the test's own, for include. */
-    public static class Included extends HttpServlet
-    {
-        protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException
-        {
-            response.getOutputStream().print("[included]");
-        }
-    }
-
     @Before
     public void start() throws Exception
     {
         base = temp.getRoot();
-        server = Programs.start(base, "/inc/*", new Included());
+        server = Programs.start(base);
     }
 
     @After
@@ -102,6 +88,9 @@ public class ServletFunctionsTest
     {
         write(base, "other.html", "other page");
         assertEquals("other page", page("forward.html", "<% context().getrequestdispatcher(\"/other.html\").forward %>", null));
-        assertEquals("a[included]b", page("include.html", "a<% context().getrequestdispatcher(\"/inc/x\").include %>b", null));
+        write(base, "b.html", "B<%= 1 + 1 %>");
+        write(base, "d.iss", "D<%= 2 + 2 %>");
+        assertEquals("A[B2]", page("a.html", "A[<% context().getrequestdispatcher(\"/b.html\").include %>]", null));
+        assertEquals("C[D4]", page("c.html", "C[<% context().getrequestdispatcher(\"/d.iss\").include %>]", null));
     }
 }
